@@ -1,0 +1,7 @@
+package com.tools.audioeditor.event;
+
+/**
+ * 转化成功事件
+ */
+public class TransformSuccessEvent {
+}

@@ -1,0 +1,9 @@
+package com.tools.audioeditor.provider;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Empty subclass so this provider can be declared separately with its own authority.
+ */
+public class ShareFileProvider extends FileProvider {
+}

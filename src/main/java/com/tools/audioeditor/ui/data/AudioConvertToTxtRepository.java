@@ -1,0 +1,9 @@
+package com.tools.audioeditor.ui.data;
+
+import com.tools.base.lib.base.AbsRepository;
+
+/**
+ * Adds nothing to AbsRepository.
+ */
+public class AudioConvertToTxtRepository extends AbsRepository {
+}

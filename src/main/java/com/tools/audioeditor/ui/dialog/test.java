@@ -1,0 +1,6 @@
+package com.tools.audioeditor.ui.dialog;
+
+/**
+ * Declares no fields or methods.
+ */
+public class test {}

@@ -1,0 +1,22 @@
+package com.tools.audioeditor.ui.widget.waveform;
+
+import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
+import com.huawei.hms.audioeditor.sdk.bean.HAEAudioVolumeObject;
+
+import java.util.List;
+
+/**
+ * One undo/redo record. Cut steps fill mSelectInfo and currentLocation, and delete steps fill
+ * mDeleteAsset.
+ */
+public class StepInfoBean {
+    public int stepType;
+    public int stepIndex;
+    public HAEAsset mSelectInfo;
+    public HAEAsset mDeleteAsset;
+    public List<HAEAudioVolumeObject> mCurrentWaveData;
+    public List<HAEAsset> mCurrentMarkMap;
+    public AudioLocationInfo currentLocation;
+    public long startTime;
+    public long endTime;
+}
