@@ -1,0 +1,12 @@
+/* Stand-in for the Huawei Ads SDK (com.huawei.hms:ads-lite / ads-prime, not served by any
+ * registry here): no ad is ever loaded; every load reports a failure on the main looper. */
+package com.huawei.openalliance.ad.inter.listeners;
+
+/** Splash ad events. */
+public interface AdListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdDismissed();
+}
