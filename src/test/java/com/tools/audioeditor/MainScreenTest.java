@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -17,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tools.audioeditor.ui.activity.AboutActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.UserAgreementActivity;
+import com.tools.audioeditor.ui.fragment.SettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,17 @@ public class MainScreenTest {
         return main;
     }
 
+    private static View settingsPage(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SettingFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no settings tab");
+    }
+
     private static Intent clickSettingsRow(MainActivity main, String label) {
-        RecyclerView list = main.findViewById(R.id.recyclerview);
+        RecyclerView list = settingsPage(main).findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (label.contentEquals(((TextView) row.findViewById(R.id.name)).getText())) {
@@ -56,8 +67,9 @@ public class MainScreenTest {
         navigation.setSelectedItemId(com.tools.base.lib.R.id.tab_3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(navigation.getMenu().size() - 1, pager.getCurrentItem());
-        assertEquals("Audio Editor V1.0.0", ((TextView) main.findViewById(R.id.version)).getText().toString());
-        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        View settings = settingsPage(main);
+        assertEquals("Audio Editor V1.0.0", ((TextView) settings.findViewById(R.id.version)).getText().toString());
+        assertEquals(3, ((RecyclerView) settings.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

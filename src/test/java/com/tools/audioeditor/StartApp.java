@@ -86,7 +86,12 @@ public class StartApp {
             shot(main.getWindow().getDecorView(), "main-" + navigation.getMenu().getItem(i).getTitle());
         }
 
-        RecyclerView settings = main.findViewById(R.id.recyclerview);
+        RecyclerView settings = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.tools.audioeditor.ui.fragment.SettingFragment) {
+                settings = fragment.getView().findViewById(R.id.recyclerview);
+            }
+        }
         settings.findViewHolderForAdapterPosition(settings.getAdapter().getItemCount() - 1).itemView.performClick();
         Activity about = next(main);
         shot(about.getWindow().getDecorView(), "about");

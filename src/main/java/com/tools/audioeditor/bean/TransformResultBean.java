@@ -71,13 +71,15 @@ public class TransformResultBean implements Serializable {
         this.duration = duration;
     }
 
-    public TransformResultBean(int states, String taskId, String audioPath, String audioFileName, String createTime, String result, List<MLRemoteAftResult.Segment> sentences, List<MLRemoteAftResult.Segment> words, String completeTime, long duration) {
+    public TransformResultBean(int states, String taskId, String audioPath, String audioFileName, String createTime, String result, List<MLRemoteAftResult.Segment> words, List<MLRemoteAftResult.Segment> sentences, String completeTime, long duration) {
         this.states = states;
         this.taskId = taskId;
         this.audioPath = audioPath;
         this.audioFileName = audioFileName;
         this.createTime = createTime;
         this.result = result;
+        this.words = words;
+        this.sentences = sentences;
         this.completeTime = completeTime;
         this.duration = duration;
     }

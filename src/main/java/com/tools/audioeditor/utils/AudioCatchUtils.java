@@ -1,6 +1,5 @@
 package com.tools.audioeditor.utils;
 
-import com.tools.base.lib.utils.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,18 +15,17 @@ public class AudioCatchUtils {
      * 清除缓存
      */
     public static void cleanCatch(final String path) {
-        // Deletion runs on another thread, so files may still exist when cleanCatch returns.
+        // Deletes on the calling thread: the clip editor copies its file into this folder right
+        // after cleaning it, and a deletion still running on another thread removed that copy.
         // Failed deletes are ignored.
-        ThreadUtils.startThread(() -> {
-            List<File> list = getAudioList(path);
-            if (list!=null&&!list.isEmpty()){
-                for (File file : list){
-                    if (file.exists()){
-                        file.delete();
-                    }
+        List<File> list = getAudioList(path);
+        if (list!=null&&!list.isEmpty()){
+            for (File file : list){
+                if (file.exists()){
+                    file.delete();
                 }
             }
-        });
+        }
     }
 
     /**

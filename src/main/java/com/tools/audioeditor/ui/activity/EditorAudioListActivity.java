@@ -151,6 +151,8 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
         // A null or empty loader result leaves the adapter on its initial data from mAudioList.
         if (audioList != null && !audioList.isEmpty()) {
             mAdapter.setNewData(audioList);
+            // Counts the item preselected by a long press in the list.
+            subscriberSelectCount(new SelectCountEvent());
         }
     }
 

@@ -349,11 +349,16 @@ public class PlayMusicActivity extends AbsLifecycleActivity<PlayMusicViewModel> 
     }
 
     /**
-     * The file is deleted in the background. The "get_audio_list" post lets list screens reload,
-     * and finish() then releases the player.
+     * The "get_audio_list" post lets list screens reload, and finish() then releases the player.
      */
     public void onCancelDialogClickListener(View view) {
-        com.tools.base.lib.utils.FileUtils.deleteFileForBackground(mAudioPath);
+        // Deleted before the reload is posted, so the list no longer shows the file; the
+        // transcript goes too, as the dialog says.
+        com.tools.base.lib.utils.FileUtils.deleteFile(mAudioPath);
+        String textPath = TransformTextFileUtils.createInnerTextPath(FileUtils.getFileNameWithSuffix(mAudioPath));
+        if (!TextUtils.isEmpty(textPath)) {
+            com.tools.base.lib.utils.FileUtils.deleteFile(textPath);
+        }
         RxBus.getDefault().post("get_audio_list");
         ToastUtils.showLong(this, R.string.delete_ed);
         finish();

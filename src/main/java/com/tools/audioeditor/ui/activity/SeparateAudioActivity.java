@@ -27,7 +27,6 @@ import com.tools.audioeditor.utils.MultiClickUtils;
 import com.tools.audioeditor.utils.ViewUtils;
 import com.tools.audioeditor.widget.BuyVipDialog;
 import com.tools.base.lib.base.AbsLifecycleActivity;
-import com.tools.base.lib.event.LiveBus;
 import com.tools.base.lib.utils.DensityUtil;
 import com.tools.base.lib.utils.FileUtils;
 import com.tools.base.lib.utils.IntentUtils;
@@ -202,7 +201,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
         showProgressDialog();
         // The observer is bound to this activity's lifecycle, so progress stops arriving once it
         // is destroyed.
-        LiveBus.getDefault().subscribe("separate_audio_progress", SeparateAudioEvent.class).observe(this, observer);
+        registerSubscriber("separate_audio_progress", SeparateAudioEvent.class).observe(this, observer);
         return false;
     }
 

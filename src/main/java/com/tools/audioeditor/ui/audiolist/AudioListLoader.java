@@ -168,17 +168,18 @@ public class AudioListLoader {
                     });
                 }
             } else {
-                // Here the listener receives the cleared field list itself, not a copy. With a
-                // null listener, isLoadComplete stays false.
+                // The listener gets a copy, as in the scan path: the field list is cleared and
+                // refilled by later scans on worker threads. With a null listener,
+                // isLoadComplete stays false.
                 if (listener != null) {
                     isLoadComplete = true;
-                    listener.onComplete(audioList);
+                    listener.onComplete(new ArrayList<>(audioList));
                 }
             }
         } else {
             if (listener != null) {
                 isLoadComplete = true;
-                listener.onComplete(audioList);
+                listener.onComplete(new ArrayList<>(audioList));
             }
         }
     }

@@ -72,6 +72,7 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel>
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter.setOnItemClickListener(this);
+        mAdapter.setOnItemLongClickListener(this);
         // Shown while the adapter holds no items. This includes the time before loading finishes
         // and after an empty result.
         mAdapter.setEmptyView(getEmptyView(mContext));

@@ -21,10 +21,10 @@ public class LoginViewModel extends AbsViewModel<LoginRepository> {
     }
 
     /**
-     * Only activity, appId and code are passed on to the repository.
+     * Only activity and code are passed on; the repository sends its own app id.
      */
     public void loginByWX(AppCompatActivity activity,String appId,String secret,String code){
-        mRepository.loginByWX(activity,appId,code);
+        mRepository.loginByWX(activity,code,null);
     }
     /**
      * Needs only a Context, unlike the two login calls, which need an activity.
