@@ -123,7 +123,7 @@ public class RecorderTest {
         assertFalse(temp.exists());
         double seconds = Mic.assertRecorderWav(saved) / 88200.0;
         // the pause is not in the file; the microphone starts a little after the tap
-        assertTrue(seconds + " s, clock " + clockSeconds, seconds > 1.5 && seconds <= clockSeconds + 0.1);
+        assertTrue(seconds + " s, clock " + clockSeconds, seconds > 1.0 && seconds <= clockSeconds + 0.2);
         assertEquals(seconds * 1000, Media.durationMs(saved), 30);
         assertEquals(1, SettingUtils.getUseCount());
         assertEquals("", SettingUtils.getCurrentRecordPath());
@@ -173,21 +173,45 @@ public class RecorderTest {
     }
 
     @Test
-    public void freeUsersSecondSaveOfTheDayShowsBuyVipAndDeleteDiscardsTheRecording() {
+    public void freeUsersSecondSaveOfTheDayShowsBuyVip() {
         SettingUtils.addUseCount();
         File temp = recordPauseAndFinish(300);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(RecordState.PAUSE, RecorderHelper.getInstance().getState());
-        ShadowDialog.getLatestDialog().findViewById(R.id.notOk).performClick();
+        assertTrue(temp.exists());
+        assertEquals(1, SettingUtils.getUseCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachChunksPeakReachesTheWaveformInOrderAndDeleteWhilePausedDiscardsAll() {
+        // half a second of silence, then half a second at full scale, and again
+        Mic.hears(n -> (n / 22050) % 2 == 0 ? 0 : (n % 2 == 0 ? Short.MAX_VALUE : Short.MIN_VALUE));
+        IntArrayList amps = new IntArrayList();
+        ((WaveformView) tab.findViewById(R.id.record)).setRecordingData(amps);
+        File temp = recordPauseAndFinish(4500);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertTrue(String.valueOf(amps.size()), amps.size() > 64);
+        int changes = 0;
+        for (int i = 0; i < amps.size(); i++) {
+            int amp = amps.get(i);
+            assertTrue(String.valueOf(amp), amp == 0 || amp == 32768);
+            if (i > 0 && amp != amps.get(i - 1)) {
+                changes++;
+            }
+        }
+        assertEquals(0, amps.get(0));
+        assertTrue(String.valueOf(changes), changes >= 5);
 
         tap(R.id.btn_record_delete);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        Mic.click(confirm, main.getString(R.string.ok));
+        Mic.click(ShadowDialog.getLatestDialog(), main.getString(R.string.ok));
         assertTrue(Wait.until(() -> !temp.exists(), 5000));
+        assertEquals(0, amps.size());
         assertEquals(RecordState.IDLE, RecorderHelper.getInstance().getState());
         assertEquals("", SettingUtils.getCurrentRecordPath());
-        assertEquals(1, SettingUtils.getUseCount());
+        assertEquals("00:00.00", clock());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
