@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,11 +34,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** J03 record, pause, resume and save or discard on the Recorder tab, with its gates and name rules. */
 @RunWith(AppTestRunner.class)
@@ -84,8 +88,10 @@ public class RecorderTest {
 
         tap(R.id.btn_record);
         assertEquals(RecordState.RECORDING, RecorderHelper.getInstance().getState());
-        assertEquals(RecorderService.class.getName(),
-                shadowOf(main.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(RecorderService.class.getName(), started.getComponent().getClassName());
+        RecorderService service = Robolectric.buildService(RecorderService.class, started).create().get();
+        assertEquals(RecorderService.NOTIFICATION_CHANNEL, shadowOf(service).getLastForegroundNotification().getChannelId());
         File temp = new File(RecorderHelper.getInstance().getCurrentPath());
         assertTrue(temp.getName(), temp.getName().matches("AR_\\d{4}(_\\d\\d){5}\\.wav"));
         assertEquals(music(temp.getName()), temp);
@@ -216,18 +222,24 @@ public class RecorderTest {
     }
 
     @Test
-    public void recordingNeedsTheMicrophoneAndTenMegabytesFree() {
-        shadowOf(main.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+    public void recordingNeedsTheMicrophoneAndMoreThanTenMegabytesFree() {
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         tap(R.id.btn_record);
         assertEquals(RecordState.IDLE, RecorderHelper.getInstance().getState());
-        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
-                .contains(android.Manifest.permission.RECORD_AUDIO));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(request.requestedPermissions));
 
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the user allows the microphone, but only 10 MiB are free
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 2560, 2560);
-        tap(R.id.btn_record);
-        assertEquals(RecordState.IDLE, RecorderHelper.getInstance().getState());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.have_not_enough_space), ShadowToast.getTextOfLatestToast());
+        assertEquals(RecordState.IDLE, RecorderHelper.getInstance().getState());
         assertNull(shadowOf(main.getApplication()).getNextStartedService());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 2561, 2561);
+        tap(R.id.btn_record);
+        assertEquals(RecordState.RECORDING, RecorderHelper.getInstance().getState());
     }
 }
