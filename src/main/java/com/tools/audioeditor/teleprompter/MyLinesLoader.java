@@ -78,7 +78,9 @@ public class MyLinesLoader {
                     }
                     // Sorted before being added, so the shared list is never seen unsorted.
                     beans.sort(new MyLinesBean.MyLinesComparator());
-                    if (!beans.isEmpty()) {
+                    // Replaced as a whole, so two loads running at once leave one copy.
+                    synchronized (myLines) {
+                        myLines.clear();
                         myLines.addAll(beans);
                     }
                     HandlerUtils.post(() -> {
