@@ -76,6 +76,8 @@ public class TextRecognizer {
 
     private List<Text.TextBlock> recognize(File png) throws IOException, InterruptedException {
         ProcessBuilder builder = new ProcessBuilder("tesseract", png.getAbsolutePath(), "stdout", "-l", languages);
+        // One thread: tesseract's OpenMP threads spin for many seconds on a busy machine.
+        builder.environment().put("OMP_THREAD_LIMIT", "1");
         File errors = File.createTempFile("ocr_", ".log");
         builder.redirectError(errors);
         Process p = builder.start();

@@ -14,31 +14,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.tools.audioeditor.AppTestRunner;
+import com.tools.audioeditor.Media;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.Wait;
 import com.tools.audioeditor.bean.MyLinesBean;
+import com.tools.audioeditor.teleprompter.MyLinesLoader;
 import com.tools.audioeditor.ui.activity.AddMyLinesActivity;
 import com.tools.audioeditor.ui.activity.EditorMyLinesListActivity;
+import com.tools.audioeditor.ui.activity.ImportAudioActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.MyLinesActivity;
 import com.tools.audioeditor.ui.adapter.MyLinesAdapter;
 import com.tools.audioeditor.utils.FileUtils;
 import com.tools.audioeditor.utils.JsonUtils;
-
-import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.tools.audioeditor.Media;
-import com.tools.audioeditor.teleprompter.MyLinesLoader;
-import com.tools.audioeditor.ui.activity.ImportAudioActivity;
 import com.tools.base.lib.permissions.PermissionsUtils;
 import com.tools.base.lib.utils.SDCardUtils;
 
@@ -52,11 +51,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.time.Duration;
 
 /** J24-J26: scripts made by hand, from a text file and from a photo; the script store's rules. */
 @RunWith(AppTestRunner.class)
@@ -111,6 +110,7 @@ public class ScriptsTest {
         rows(list, R.id.recyclerview, 3).getChildAt(2).findViewById(R.id.delete).performClick();
         tapInDialog(list.getString(R.string.ok));
         assertEquals(2, scriptFiles().length);
+        Wait.until(MyLinesLoader.getInstance()::isLoadComplete, 5000); // the list has reloaded
 
         // share one and delete both from the multi-select screen
         list.findViewById(R.id.btn).performClick();
@@ -186,6 +186,12 @@ public class ScriptsTest {
         add.findViewById(R.id.btnText).performClick();
         open(MyLinesActivity.class, shadowOf(add).getNextStartedActivity());
         assertEquals(content.getText().toString().trim(), read(scriptFiles()[0]).lineContents);
+
+        // a picture that cannot be read: the code's toast, and the screen closes
+        AddMyLinesActivity.start(main, AddMyLinesActivity.FROM_PHOTO_TO_TXT, new File(photo.getParent(), "gone.png").getPath());
+        AddMyLinesActivity failed = open(AddMyLinesActivity.class, shadowOf(main).getNextStartedActivity());
+        assertEquals(failed.getString(R.string.photo_to_lines_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(failed.isFinishing());
     }
 
     @Test
