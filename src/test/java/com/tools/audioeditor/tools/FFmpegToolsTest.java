@@ -4,8 +4,10 @@ import static com.tools.audioeditor.tools.ToolsFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.tools.audioeditor.ui.activity.AudioConvertActivity;
 import com.tools.audioeditor.ui.activity.AudioMergeActivity;
 import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.tools.audioeditor.ui.activity.SeparateAudioActivity;
+import com.tools.audioeditor.widget.BuyVipDialog;
 import com.tools.base.lib.utils.SettingUtils;
 
 import org.junit.After;
@@ -28,9 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -146,6 +151,13 @@ public class FFmpegToolsTest {
         assertEquals(10, maxVolume(out, 0, 3) - maxVolume(quiet, 0, 3), 0.5);
     }
 
+    /** The user picks this video in PictureSelector's gallery; returns what the app started with it. */
+    private static android.content.Intent galleryPick(File video) {
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(
+                Collections.singletonList(LocalMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), video.getPath()))));
+        return next();
+    }
+
     @Test
     public void videoToAudioKeepsTheLengthAndASilentVideoIsRefused() {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -153,20 +165,19 @@ public class FFmpegToolsTest {
                 "-f", "lavfi", "-i", "sine=duration=3", "-c:v", "mpeg4", "-c:a", "aac", "-shortest"));
         File mute = Media.register(Media.ffmpeg(new File(dcim, "mute.mp4"), "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=10", "-c:v", "mpeg4"));
 
-        tapTool(R.string.video_to_audio);
-        // the user picks a video in PictureSelector's gallery: first one without sound
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
-                .onResult(new ArrayList<>(Collections.singletonList(LocalMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), mute.getPath()))));
-        SeparateAudioActivity silent = open(SeparateAudioActivity.class, next());
+        // the phone has been up a while: PictureSelector's double-tap filter reads the uptime clock,
+        // which Robolectric starts near zero in each test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertTrue(tapTool(R.string.video_to_audio).getComponent().getClassName().startsWith("com.luck.picture.lib."));
+        // PictureSelector's gallery is open: first a video without sound
+        SeparateAudioActivity silent = open(SeparateAudioActivity.class, galleryPick(mute));
         later();
         silent.findViewById(R.id.btnText).performClick();
         tap(silent.getString(R.string.ok));
         assertEquals(silent.getString(R.string.has_not_audio), ShadowToast.getTextOfLatestToast());
         assertFalse(silent.isFinishing());
 
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
-                .onResult(new ArrayList<>(Collections.singletonList(LocalMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), clip.getPath()))));
-        SeparateAudioActivity separate = open(SeparateAudioActivity.class, next());
+        SeparateAudioActivity separate = open(SeparateAudioActivity.class, galleryPick(clip));
         later();
         separate.findViewById(R.id.btnText).performClick();
         tap(separate.getString(R.string.ok));
@@ -174,5 +185,11 @@ public class FFmpegToolsTest {
         assertTrue(out.getName(), out.getName().matches("AC_\\d{4}(_\\d\\d){5}\\.mp3"));
         assertEquals(Collections.singletonList("audio"), Media.streams(out));
         assertEquals(Media.durationMs(clip), Media.durationMs(out), 150);
+
+        // the day's free save is used: the next one asks to buy VIP
+        SeparateAudioActivity again = open(SeparateAudioActivity.class, galleryPick(clip));
+        later();
+        again.findViewById(R.id.btnText).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyVipDialog);
     }
 }

@@ -241,9 +241,11 @@ final class ToolsFlow {
         return m.group(1).equals("-inf") ? -200 : Double.parseDouble(m.group(1));
     }
 
-    /** A moment later (a phone has been up for a while; double-tap filters look at the clock). */
+    /** A moment later, as between a user's taps: double-tap filters read the looper clock
+     * (Robolectric's starts near zero) or the wall clock. */
     static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Wait.until(() -> false, 1100);
     }
 
     static void idle() {
