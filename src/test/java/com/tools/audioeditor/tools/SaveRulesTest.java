@@ -42,7 +42,7 @@ import java.util.Arrays;
 /** The rules every tool's save rests on: the daily free use, and the name of the result. */
 @RunWith(AppTestRunner.class)
 public class SaveRulesTest {
-    private Activity app; // the picker, which opens the tools
+    private Activity picker; // the screen that opens the tools
     private AudioBean a;
     private AudioBean b;
 
@@ -51,7 +51,7 @@ public class SaveRulesTest {
         setUpPhone();
         a = bean(musicWav("a.wav", 3, 440));
         b = bean(musicWav("b.wav", 2, 880));
-        app = open(SelectAudioTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectAudioTabActivity.class));
+        picker = open(SelectAudioTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectAudioTabActivity.class));
     }
 
     @After
@@ -72,20 +72,20 @@ public class SaveRulesTest {
     @Test
     public void afterTheDaysFreeSaveEveryToolAsksToBuyVipAndAVipSavesOn() {
         SettingUtils.addUseCount(); // what the day's first save counted
-        AudioConvertActivity.start(app, a);
+        AudioConvertActivity.start(picker, a);
         Activity convert = open(AudioConvertActivity.class, next());
         convert.findViewById(R.id.savebtn).performClick();
         assertBuyVipShown();
-        AudioMergeActivity.start(app, new ArrayList<>(Arrays.asList(a, b)));
+        AudioMergeActivity.start(picker, new ArrayList<>(Arrays.asList(a, b)));
         open(AudioMergeActivity.class, next()).findViewById(R.id.savebtn).performClick();
         assertBuyVipShown();
-        AudioBlendActivity.start(app, new ArrayList<>(Arrays.asList(a, b)));
+        AudioBlendActivity.start(picker, new ArrayList<>(Arrays.asList(a, b)));
         open(AudioBlendActivity.class, next()).findViewById(R.id.blend).performClick();
         assertBuyVipShown();
-        AudioAdjustSpeedActivity.start(app, a);
+        AudioAdjustSpeedActivity.start(picker, a);
         open(AudioAdjustSpeedActivity.class, next()).findViewById(R.id.savebtn).performClick();
         assertBuyVipShown();
-        AudioAdjustVolumeActivity.start(app, a);
+        AudioAdjustVolumeActivity.start(picker, a);
         open(AudioAdjustVolumeActivity.class, next()).findViewById(R.id.savebtn).performClick();
         assertBuyVipShown();
         assertFalse(appMusic("a.mp3").exists());
@@ -102,15 +102,15 @@ public class SaveRulesTest {
     @Test
     public void aResultNeedsANewNameWithAnExtension() throws Exception {
         Media.ffmpeg(appMusic("taken.wav"), "-f", "lavfi", "-i", "sine=duration=1");
-        AudioAdjustSpeedActivity.start(app, a);
+        AudioAdjustSpeedActivity.start(picker, a);
         AudioAdjustSpeedActivity speed = open(AudioAdjustSpeedActivity.class, next());
         speed.findViewById(R.id.savebtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String[][] refused = {{"", app.getString(R.string.file_name_not_null)},
-                {"fast", app.getString(R.string.lllegal_file_name)},
-                {"fa?st.wav", app.getString(R.string.lllegal_file_name)},
-                {"fast.快", app.getString(R.string.lllegal_file_name)},
-                {"taken.wav", app.getString(R.string.file_name_exists)}};
+        String[][] refused = {{"", picker.getString(R.string.file_name_not_null)},
+                {"fast", picker.getString(R.string.lllegal_file_name)},
+                {"fa?st.wav", picker.getString(R.string.lllegal_file_name)},
+                {"fast.快", picker.getString(R.string.lllegal_file_name)},
+                {"taken.wav", picker.getString(R.string.file_name_exists)}};
         for (String[] name : refused) {
             ShadowToast.reset();
             enterName(speed, name[0]);
@@ -125,7 +125,7 @@ public class SaveRulesTest {
     @Test
     public void cancellingAConversionStopsFfmpegAndSavesNothing() throws Exception {
         AudioBean talk = bean(Media.register(Media.wav(appMusic("long.wav"), 300, 8000, 1, 440)));
-        AudioConvertActivity.start(app, talk);
+        AudioConvertActivity.start(picker, talk);
         AudioConvertActivity convert = open(AudioConvertActivity.class, next());
         convert.findViewById(R.id.savebtn).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
