@@ -1,0 +1,164 @@
+package com.tools.audioeditor.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hms.mlsdk.aft.cloud.MLRemoteAftResult;
+import com.tools.audioeditor.AppTestRunner;
+import com.tools.audioeditor.Media;
+import com.tools.audioeditor.R;
+import com.tools.audioeditor.Wait;
+import com.tools.audioeditor.app.AppApplication;
+import com.tools.audioeditor.bean.TransformResultBean;
+import com.tools.audioeditor.convert.HuaWeiAudioToTxtHelper;
+import com.tools.audioeditor.convert.HuaWeiToken;
+import com.tools.audioeditor.ui.activity.AudioConvertToTxtActivity;
+import com.tools.audioeditor.ui.activity.MainActivity;
+import com.tools.audioeditor.ui.activity.PlayMusicActivity;
+import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
+import com.tools.audioeditor.ui.fragment.AudioListFragment;
+import com.tools.audioeditor.ui.fragment.ToolsFragment;
+import com.tools.audioeditor.utils.TransformTextFileUtils;
+import com.tools.base.lib.bean.HuaWeiTokenBean;
+import com.tools.base.lib.bean.UserInfoBean;
+import com.tools.base.lib.utils.SDCardUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.List;
+
+/** J21 audio to text with real pocketsphinx runs, from the Tools grid and the player. */
+@RunWith(AppTestRunner.class)
+public class AudioToTextTest {
+
+    @Before
+    public void loggedInVipWithTimeAndToken() {
+        UserInfoBean user = new UserInfoBean();
+        user.openid = "openid-1";
+        user.userid = "7";
+        user.loginplatform = "0";
+        user.vipstarttime = "2024-01-01";
+        user.vipendtime = "2099-12-30";
+        user.viptransformtime = 600;
+        AppApplication.getUserInfoManager().setUserInfo(user);
+        // the server's token call fails offline: start behind it with the token it would give
+        HuaWeiTokenBean token = new HuaWeiTokenBean();
+        token.access_token = "token";
+        token.expires_in = 3600;
+        token.requestTime = System.currentTimeMillis();
+        HuaWeiToken.setToken(token);
+        shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /** Two spoken phrases 1.5 s apart in <Music>/name, padded with silence to totalSeconds. */
+    static File speech(String name, int totalSeconds) {
+        File dir = new File(SDCardUtils.getAduioPath());
+        File a = new File(dir.getParentFile(), "a.wav");
+        File b = new File(dir.getParentFile(), "b.wav");
+        Media.run("espeak-ng", "-v", "en-us", "-w", a.getPath(), "hello world");
+        Media.run("espeak-ng", "-v", "en-us", "-w", b.getPath(), "good morning everyone");
+        File out = Media.ffmpeg(new File(dir, name), "-i", a.getPath(), "-f", "lavfi", "-t", "1.5", "-i",
+                "anullsrc=r=22050:cl=mono", "-i", b.getPath(), "-filter_complex",
+                "[0][1][2]concat=n=3:v=0:a=1,apad=whole_dur=" + totalSeconds);
+        return Media.register(out);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView pickerList(SelectAudioTabActivity picker, String listType) {
+        for (Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && listType.equals(fragment.getArguments().getString("list_type"))) {
+                return fragment.getView().findViewById(R.id.recyclerview);
+            }
+        }
+        throw new AssertionError("no " + listType);
+    }
+
+    static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(id);
+            if (label != null && text.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Checks English and taps convert; returns the started activity once the transcript is done. */
+    static Intent convertInEnglish(AudioConvertToTxtActivity convert, File audio) {
+        convert.findViewById(R.id.language_en).performClick();
+        convert.findViewById(R.id.convert_layout).performClick();
+        assertTrue(Wait.until(() -> !HuaWeiAudioToTxtHelper.getInstance().isTransforming(), 30000));
+        return shadowOf(convert).getNextStartedActivity();
+    }
+
+    @Test
+    public void spokenWavFromToolsGridIsTranscribedSavedShownAndListed() {
+        File audio = speech("speech.wav", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView tools = fragment(main, ToolsFragment.class).getView().findViewById(R.id.recyclerView2);
+        row(tools, R.id.textView, main.getString(R.string.audio_convert_txt)).performClick();
+        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView recordings = pickerList(picker, "list_recorder");
+        assertTrue(Wait.until(() -> row(recordings, R.id.filename, "speech.wav") != null, 5000));
+        row(recordings, R.id.filename, "speech.wav").performClick();
+        AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(picker).getNextStartedActivity());
+
+        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        assertTrue(convert.isFinishing());
+
+        File json = new File(SDCardUtils.getAudioTextPath(), "speech.wav.txt");
+        assertTrue(json.exists());
+        TransformResultBean result = TransformTextFileUtils.getLocalTransformResult("speech.wav");
+        assertEquals(1, result.states);
+        assertFalse(result.result.trim().isEmpty());
+        List<MLRemoteAftResult.Segment> sentences = result.sentences;
+        assertEquals(2, sentences.size());
+        assertTrue(sentences.get(0).getEndTime() > sentences.get(0).getStartTime());
+        assertTrue(sentences.get(1).getStartTime() - sentences.get(0).getEndTime() >= 1000);
+        assertTrue(sentences.get(1).getEndTime() <= 5000);
+        assertEquals(result.result, ((TextView) player.findViewById(R.id.content)).getText().toString());
+
+        // My audio, when next shown, marks the file as transcribed
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = fragment(again, AudioListFragment.class).getView().findViewById(R.id.recyclerview);
+        assertTrue(Wait.until(() -> row(list, R.id.filename, "speech.wav") != null, 5000));
+        TextView badge = row(list, R.id.filename, "speech.wav").findViewById(R.id.toText);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(again.getString(R.string.transform_complete), badge.getText().toString());
+    }
+}
