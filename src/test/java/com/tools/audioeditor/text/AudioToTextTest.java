@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.hms.mlsdk.aft.cloud.MLRemoteAftResult;
 import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.Media;
@@ -26,12 +29,14 @@ import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.TransformResultBean;
 import com.tools.audioeditor.convert.HuaWeiAudioToTxtHelper;
 import com.tools.audioeditor.convert.HuaWeiToken;
+import com.tools.audioeditor.convert.TransformDialog;
 import com.tools.audioeditor.ui.activity.AudioConvertToTxtActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.tools.audioeditor.ui.fragment.AudioListFragment;
 import com.tools.audioeditor.ui.fragment.ToolsFragment;
+import com.tools.audioeditor.utils.AudioBeanUtils;
 import com.tools.audioeditor.utils.TransformTextFileUtils;
 import com.tools.base.lib.bean.HuaWeiTokenBean;
 import com.tools.base.lib.bean.UserInfoBean;
@@ -41,8 +46,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.List;
 
 /** J21 audio to text with real pocketsphinx runs, from the Tools grid and the player. */
@@ -50,7 +59,8 @@ import java.util.List;
 public class AudioToTextTest {
 
     @Before
-    public void loggedInVipWithTimeAndToken() {
+    public void loggedInVipWithTimeAndToken() throws Exception {
+        forgetFileProviderRoots();
         UserInfoBean user = new UserInfoBean();
         user.openid = "openid-1";
         user.userid = "7";
@@ -67,6 +77,16 @@ public class AudioToTextTest {
         HuaWeiToken.setToken(token);
         shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+    }
+
+    /**
+     * Each test is a fresh install in its own folder, but FileProvider keeps the roots it first
+     * read per authority for the life of the JVM: forget them, as a new app process would.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Two spoken phrases 1.5 s apart in <Music>/name, padded with silence to totalSeconds. */
@@ -118,6 +138,15 @@ public class AudioToTextTest {
         return null;
     }
 
+    /** The row of the file in My audio (tab 2). */
+    static View myAudioRow(MainActivity main, String name) {
+        BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
+        navigation.setSelectedItemId(com.tools.base.lib.R.id.tab_2);
+        RecyclerView list = fragment(main, AudioListFragment.class).getView().findViewById(R.id.recyclerview);
+        assertTrue(Wait.until(() -> row(list, R.id.filename, name) != null, 5000));
+        return row(list, R.id.filename, name);
+    }
+
     /** Checks English and taps convert; returns the started activity once the transcript is done. */
     static Intent convertInEnglish(AudioConvertToTxtActivity convert, File audio) {
         convert.findViewById(R.id.language_en).performClick();
@@ -155,10 +184,76 @@ public class AudioToTextTest {
 
         // My audio, when next shown, marks the file as transcribed
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = fragment(again, AudioListFragment.class).getView().findViewById(R.id.recyclerview);
-        assertTrue(Wait.until(() -> row(list, R.id.filename, "speech.wav") != null, 5000));
-        TextView badge = row(list, R.id.filename, "speech.wav").findViewById(R.id.toText);
+        TextView badge = myAudioRow(again, "speech.wav").findViewById(R.id.toText);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(again.getString(R.string.transform_complete), badge.getText().toString());
+    }
+
+    @Test
+    public void longSpeechFromListSheetIsUploadedPolledAndSaved() {
+        File audio = speech("long.wav", 65);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
+        myAudioRow(main, "long.wav").findViewById(R.id.more).performClick();
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        assertTrue(Wait.until(() -> row(sheet, R.id.name, main.getString(R.string.audio_convert_txt)) != null, 2000));
+        row(sheet, R.id.name, main.getString(R.string.audio_convert_txt)).performClick();
+        AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(main).getNextStartedActivity());
+        convert.findViewById(R.id.language_en).performClick();
+        convert.findViewById(R.id.convert_layout).performClick();
+
+        // uploaded: a pending transcript is saved and the dialog offers home or My audio
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof TransformDialog, 30000));
+        assertEquals(0, TransformTextFileUtils.getLocalTransformResult("long.wav").states);
+        ShadowDialog.getLatestDialog().findViewById(R.id.notOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(convert.isFinishing());
+        assertEquals(com.tools.base.lib.R.id.tab_0, navigation.getSelectedItemId());
+
+        // the result is polled until the cloud is done
+        assertTrue(Wait.until(() -> !HuaWeiAudioToTxtHelper.getInstance().isTransforming(), 60000));
+        TransformResultBean result = TransformTextFileUtils.getLocalTransformResult("long.wav");
+        assertEquals(1, result.states);
+        assertFalse(result.result.trim().isEmpty());
+        assertEquals(2, result.sentences.size());
+        assertEquals(2, result.mSegmentTextOffsets.size());
+    }
+
+    @Test
+    public void playerConvertThenAskingAgainOffersOpenOrRedoAndRefusesASecondRun() throws Exception {
+        File audio = speech("again.wav", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        myAudioRow(main, "again.wav").performClick();
+        PlayMusicActivity player = open(PlayMusicActivity.class, shadowOf(main).getNextStartedActivity());
+        player.findViewById(R.id.convert).performClick();
+        AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(player).getNextStartedActivity());
+        open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        File json = new File(SDCardUtils.getAudioTextPath(), "again.wav.txt");
+        assertTrue(json.exists());
+
+        AudioConvertToTxtActivity.start(player, AudioBeanUtils.createAudioBean(audio));
+        AudioConvertToTxtActivity again = open(AudioConvertToTxtActivity.class, shadowOf(player).getNextStartedActivity());
+        again.findViewById(R.id.language_en).performClick();
+        again.findViewById(R.id.convert_layout).performClick();
+        Dialog exists = ShadowDialog.getLatestDialog();
+        assertEquals(again.getString(R.string.to_text_file), ((TextView) exists.findViewById(R.id.notOk)).getText().toString());
+        exists.findViewById(R.id.notOk).performClick();
+        assertEquals(audio.getPath(), shadowOf(again).getNextStartedActivity().getBundleExtra(PlayMusicActivity.KEY_INTENT_BUNDLE)
+                .getString(PlayMusicActivity.KEY_INTENT_FILE_PATH));
+
+        Thread.sleep(1100); // the convert button ignores a second tap within a second
+        again.findViewById(R.id.convert_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertFalse(json.exists());
+        assertTrue(HuaWeiAudioToTxtHelper.getInstance().isTransforming());
+        // a second request while this one runs (the main looper waits, so it cannot finish)
+        Thread.sleep(1100);
+        again.findViewById(R.id.convert_layout).performClick();
+        assertEquals(again.getString(R.string.convert_audio_ing), ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.convert).performClick();
+        assertEquals(player.getString(R.string.is_transform_ing), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(Wait.until(() -> !HuaWeiAudioToTxtHelper.getInstance().isTransforming(), 30000));
+        assertEquals(1, TransformTextFileUtils.getLocalTransformResult("again.wav").states);
     }
 }
