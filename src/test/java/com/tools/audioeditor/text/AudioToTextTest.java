@@ -9,9 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -35,7 +42,9 @@ import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.tools.audioeditor.ui.fragment.AudioListFragment;
+import com.tools.audioeditor.transformview.SegmentTextOffset;
 import com.tools.audioeditor.ui.fragment.ToolsFragment;
+import com.tools.audioeditor.ui.fragment.TransformTextEditorFragment;
 import com.tools.audioeditor.utils.AudioBeanUtils;
 import com.tools.audioeditor.utils.TransformTextFileUtils;
 import com.tools.base.lib.bean.HuaWeiTokenBean;
@@ -46,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +64,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.List;
 
-/** J21 audio to text with real pocketsphinx runs, from the Tools grid and the player. */
+/** J21 audio to text and J22 the transcript in the player, with real pocketsphinx runs. */
 @RunWith(AppTestRunner.class)
 public class AudioToTextTest {
 
@@ -255,5 +265,60 @@ public class AudioToTextTest {
 
         assertTrue(Wait.until(() -> !HuaWeiAudioToTxtHelper.getInstance().isTransforming(), 30000));
         assertEquals(1, TransformTextFileUtils.getLocalTransformResult("again.wav").states);
+    }
+
+    /** A real tap in the middle of the text between start and end (the looper is not run). */
+    static void tap(TextView view, int start, int end) {
+        Layout layout = view.getLayout();
+        int offset = (start + end) / 2;
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void transcriptInPlayerShowsBySentenceCopiesSeeksAndKeepsAnEdit() {
+        File audio = speech("notes.wav", 5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AudioConvertToTxtActivity.start(main, AudioBeanUtils.createAudioBean(audio));
+        AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(main).getNextStartedActivity());
+        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        TransformResultBean saved = TransformTextFileUtils.getLocalTransformResult("notes.wav");
+        assertEquals(saved.result, ((TextView) player.findViewById(R.id.content)).getText().toString());
+
+        player.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(saved.result, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the editor opens over the player, one tappable span a sentence
+        player.findViewById(R.id.content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransformTextEditorFragment editor = fragment(player, TransformTextEditorFragment.class);
+        assertEquals(R.id.fragment, ((View) editor.getView().getParent()).getId());
+        EditText text = editor.getView().findViewById(R.id.content);
+        ClickableSpan[] spans = text.getText().getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        SegmentTextOffset second = saved.mSegmentTextOffsets.get(1);
+        assertEquals(second.getStartOffset(), text.getText().getSpanStart(spans[1]));
+        assertEquals(saved.sentences.get(1).getText(), text.getText().subSequence(second.getStartOffset(), second.getEndOffset()).toString());
+        // the player's disc turns while it plays, which would run the clock on to the end: hold
+        // the frames so the seek (applied on the main looper) is seen before playback moves on
+        ShadowChoreographer.setPaused(true);
+        tap(text, second.getStartOffset(), second.getEndOffset());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(second.getStartTime(), player.mPlayerManager.getCurrentPosition());
+
+        text.getText().insert(0, "Well, ");
+        editor.getView().findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransformResultBean edited = TransformTextFileUtils.getLocalTransformResult("notes.wav");
+        assertEquals("Well, " + saved.result, edited.result);
+        assertEquals(second.getStartOffset() + 6, edited.mSegmentTextOffsets.get(1).getStartOffset());
+        assertEquals(edited.result, ((TextView) player.findViewById(R.id.content)).getText().toString());
+        assertFalse(editor.isAdded());
     }
 }

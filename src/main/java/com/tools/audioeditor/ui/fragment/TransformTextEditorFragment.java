@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,12 @@ public class TransformTextEditorFragment extends Fragment implements View.OnClic
             mTransformResultBean = TransformTextFileUtils.getLocalTransformResult(FileUtils.getFileNameWithSuffix(mAudioPath));
         }
         if(mTransformResultBean != null){
-            mEditText.setText(mTransformResultBean.result);
+            // Each sentence is a span that seeks the player when tapped; the one under the playhead
+            // (or else the first) is marked.
+            List<SegmentTextOffset> offsets = mTransformResultBean.mSegmentTextOffsets;
+            mEditText.setText(offsets == null || offsets.isEmpty() ? mTransformResultBean.result
+                    : toClickSpan(mTransformResultBean.result, offsets, mCurrSegmentOffset != null ? mCurrSegmentOffset : offsets.get(0)));
+            mEditText.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 
@@ -246,11 +252,13 @@ public class TransformTextEditorFragment extends Fragment implements View.OnClic
         LogerUtils.d("seekTo========================================" + absTime);
         PlayMusicActivity activity = (PlayMusicActivity) getActivity();
         if (activity != null && !activity.isFinishing() && activity.mPlayerManager != null) {
-            activity.mPlayerManager.seekTo(absTime);
-            mProgressBar.setProgress(absTime);
+            // Playback starts first: a stopped or finished player starts the file again from 0,
+            // which would undo the seek.
             if (!activity.mPlayerManager.isPlaying()) {
                 activity.playMusic();
             }
+            activity.mPlayerManager.seekTo(absTime);
+            mProgressBar.setProgress(absTime);
         }
     }
 
