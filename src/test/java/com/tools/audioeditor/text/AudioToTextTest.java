@@ -37,12 +37,12 @@ import com.tools.audioeditor.bean.TransformResultBean;
 import com.tools.audioeditor.convert.HuaWeiAudioToTxtHelper;
 import com.tools.audioeditor.convert.HuaWeiToken;
 import com.tools.audioeditor.convert.TransformDialog;
+import com.tools.audioeditor.transformview.SegmentTextOffset;
 import com.tools.audioeditor.ui.activity.AudioConvertToTxtActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
 import com.tools.audioeditor.ui.fragment.AudioListFragment;
-import com.tools.audioeditor.transformview.SegmentTextOffset;
 import com.tools.audioeditor.ui.fragment.ToolsFragment;
 import com.tools.audioeditor.ui.fragment.TransformTextEditorFragment;
 import com.tools.audioeditor.utils.AudioBeanUtils;
@@ -61,8 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 /** J21 audio to text and J22 the transcript in the player, with real pocketsphinx runs. */
 @RunWith(AppTestRunner.class)
@@ -158,7 +158,7 @@ public class AudioToTextTest {
     }
 
     /** Checks English and taps convert; returns the started activity once the transcript is done. */
-    static Intent convertInEnglish(AudioConvertToTxtActivity convert, File audio) {
+    static Intent convertInEnglish(AudioConvertToTxtActivity convert) {
         convert.findViewById(R.id.language_en).performClick();
         convert.findViewById(R.id.convert_layout).performClick();
         assertTrue(Wait.until(() -> !HuaWeiAudioToTxtHelper.getInstance().isTransforming(), 30000));
@@ -177,7 +177,7 @@ public class AudioToTextTest {
         row(recordings, R.id.filename, "speech.wav").performClick();
         AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(picker).getNextStartedActivity());
 
-        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert));
         assertTrue(convert.isFinishing());
 
         File json = new File(SDCardUtils.getAudioTextPath(), "speech.wav.txt");
@@ -201,7 +201,7 @@ public class AudioToTextTest {
 
     @Test
     public void longSpeechFromListSheetIsUploadedPolledAndSaved() {
-        File audio = speech("long.wav", 65);
+        speech("long.wav", 65);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
         myAudioRow(main, "long.wav").findViewById(R.id.more).performClick();
@@ -237,7 +237,7 @@ public class AudioToTextTest {
         PlayMusicActivity player = open(PlayMusicActivity.class, shadowOf(main).getNextStartedActivity());
         player.findViewById(R.id.convert).performClick();
         AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(player).getNextStartedActivity());
-        open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        open(PlayMusicActivity.class, convertInEnglish(convert));
         File json = new File(SDCardUtils.getAudioTextPath(), "again.wav.txt");
         assertTrue(json.exists());
 
@@ -285,7 +285,7 @@ public class AudioToTextTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AudioConvertToTxtActivity.start(main, AudioBeanUtils.createAudioBean(audio));
         AudioConvertToTxtActivity convert = open(AudioConvertToTxtActivity.class, shadowOf(main).getNextStartedActivity());
-        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert, audio));
+        PlayMusicActivity player = open(PlayMusicActivity.class, convertInEnglish(convert));
         TransformResultBean saved = TransformTextFileUtils.getLocalTransformResult("notes.wav");
         assertEquals(saved.result, ((TextView) player.findViewById(R.id.content)).getText().toString());
 
