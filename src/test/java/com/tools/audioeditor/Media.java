@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -90,6 +91,35 @@ public final class Media {
     public static List<String> streams(File file) {
         String out = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", file.getAbsolutePath());
         return Arrays.asList(out.trim().split("\\s+"));
+    }
+
+    /**
+     * Lets Robolectric's MediaPlayer answer for any existing file with the duration ffprobe reads
+     * from it, as a phone would (the apps also play files they make themselves, e.g. temp copies).
+     */
+    public static void answerAnyFile() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            Object path = ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(String.valueOf(path));
+            return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) durationMs(file), 0) : null;
+        });
+    }
+
+    /** The audio stream as ffprobe reads it: "codec,sample rate,channels", e.g. "mp3,44100,2". */
+    public static String audioFormat(File file) {
+        return run("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries", "stream=codec_name,sample_rate,channels",
+                "-of", "csv=p=0", file.getAbsolutePath()).trim();
+    }
+
+    /** Mean level in dBFS of the stretch from s to s + seconds (ffmpeg volumedetect). */
+    public static double meanDb(File file, double from, double seconds) {
+        String out = run("ffmpeg", "-nostdin", "-hide_banner", "-ss", String.valueOf(from), "-t", String.valueOf(seconds),
+                "-i", file.getAbsolutePath(), "-af", "volumedetect", "-f", "null", "-");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.inf]+) dB").matcher(out);
+        if (!m.find()) {
+            throw new AssertionError("no level in " + out);
+        }
+        return m.group(1).contains("inf") ? -200 : Double.parseDouble(m.group(1));
     }
 
     /** Tells Robolectric's media shadows what the file itself says: duration and tracks. */

@@ -1,6 +1,7 @@
 /* Stand-in for the Huawei Audio Editor SDK's HAEAudioLane (SDK not served by any registry): an
  * ordered row of audio assets on the timeline (times in ms). Splits and removals are recorded in
- * HistoryManager so that they can be undone and redone. */
+ * HistoryManager so that they can be undone and redone, under the two action names the callers
+ * handle: "分割" (split) and "裁剪" (a piece cut out). */
 package com.huawei.hms.audioeditor.sdk.lane;
 
 import com.huawei.hms.audioeditor.sdk.asset.HAEAsset;
@@ -15,7 +16,7 @@ import java.util.List;
 public class HAEAudioLane {
 
     static final String ACTION_SPLIT = "分割";
-    static final String ACTION_DELETE = "删除";
+    static final String ACTION_DELETE = "裁剪";
 
     private final List<HAEAsset> assets = Collections.synchronizedList(new ArrayList<>());
     private final List<HAEAsset> view = Collections.unmodifiableList(assets);

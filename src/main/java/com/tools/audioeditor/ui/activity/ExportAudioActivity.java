@@ -202,14 +202,15 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     private boolean exportAudio() {
         String name = mAudioNameEditor.getText().toString();
         // An empty name, an illegal name or an existing file each return before any callback is
-        // set or any export begins.
+        // set or any export begins. This runs on the io thread, so their toasts go to the main
+        // thread.
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0);
+            runOnUiThread(() -> ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0));
             return true;
         }
 
         if (!FileUtils.correctNameWithoutSuff(name)) {
-            ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0);
+            runOnUiThread(() -> ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0));
             return true;
         }
 
@@ -217,7 +218,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         // "name.mp3".
         File file = new File(SDCardUtils.getAduioPath() + "/" + name + "." + mAudioFormat);
         if (file.exists()) {
-            ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0);
+            runOnUiThread(() -> ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0));
             return true;
         }
         // Set the audio file save callback.

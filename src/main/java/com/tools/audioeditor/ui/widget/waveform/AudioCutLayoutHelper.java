@@ -302,14 +302,13 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                     return;
                 }
 
-                // Only the "分割" (split) action replays the asset list into the StepManager. "裁剪"
-                // and any other action name change no view state here.
+                // A split ("分割") or a removal ("裁剪") replays the asset list into the StepManager.
                 HistoryManager.getInstance().redo(new HistoryCallback() {
                     @Override
                     public void success(String s) {
                         LogerUtils.d("===================================="+"下一步成功-华为"+"===="+s);
-                        if (TextUtils.equals(s, "裁剪")) {
-                        } else if (TextUtils.equals(s, "分割")) {
+                        // A removal ("裁剪") is a step of the StepManager as a split is.
+                        if (TextUtils.equals(s, "裁剪") || TextUtils.equals(s, "分割")) {
                             mStepManager.doNextStep(((AuidoClipNewRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList());
                         }
                     }
@@ -328,14 +327,12 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                     return;
                 }
 
-                // Mirrors redo: only a "分割" undo restores the views from the repository's current
-                // asset list.
+                // Mirrors redo.
                 HistoryManager.getInstance().undo(new HistoryCallback() {
                     @Override
                     public void success(String s) {
                         LogerUtils.d("===================================="+"返回上一步成功-华为"+"===="+s);
-                        if (TextUtils.equals(s, "裁剪")) {
-                        } else if (TextUtils.equals(s, "分割")) {
+                        if (TextUtils.equals(s, "裁剪") || TextUtils.equals(s, "分割")) {
                             mStepManager.doPreviousStep(((AuidoClipNewRepository) mClipActivity.getViewModel().mRepository).getCurrentHEAAssetList());
                         }
                     }

@@ -119,7 +119,7 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
     public void onWaveformDelete(List<HAEAsset> currentMarkMap, List<HAEAudioVolumeObject> currentWaveData, HAEAsset mSelectInfo) {
         LogerUtils.d("删除成功===========================" + currentMarkMap.size());
         StepInfoBean stepInfoBean = new StepInfoBean();
-        stepInfoBean.stepType = STEP_TYPE_CUT;
+        stepInfoBean.stepType = STEP_TYPE_DELETE;
         stepInfoBean.mDeleteAsset = mSelectInfo.copy();
         mPreviousStepStack.push(stepInfoBean);
         RxBus.getDefault().post(new UpdateStepEvent());

@@ -275,8 +275,8 @@ public class WaveformSmallView extends View {
         }
 
         // The selection is cleared before the callbacks, so listeners see no selected segment.
+        // One delete is one step: only the delete callback records it.
         mSelectCutAudioInfo = null;
-        onCutCallback();
         onDeleteCallBack(currentSelectAudioInfo);
         onScrollerCallback(getScrollX(), calculateTime(getScrollX()), true);
         postInvalidateOnAnimation();
