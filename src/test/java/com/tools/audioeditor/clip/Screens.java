@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -99,6 +105,36 @@ final class Screens {
         assertNotNull("no screen started", intent);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A Kongzue dialog (no ids): its input field. */
+    static EditText input(Dialog dialog) {
+        return all(dialog.getWindow().getDecorView(), EditText.class).get(0);
+    }
+
+    /** A Kongzue dialog: presses the button with that label. */
+    static void press(Dialog dialog, String label) {
+        for (Button button : all(dialog.getWindow().getDecorView(), Button.class)) {
+            if (label.contentEquals(button.getText())) {
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** The row of the list whose text view shows the text. */
