@@ -30,6 +30,7 @@ import com.tools.audioeditor.widget.BuyVipDialog;
 import com.tools.base.lib.utils.SDCardUtils;
 import com.tools.base.lib.utils.SettingUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class ClipEditorTest {
     @Before
     public void setUp() {
         Media.answerAnyFile();
+    }
+
+    /** The editor helper is one per process: what a test leaves open is closed as the editor closes it. */
+    @After
+    public void tearDown() {
+        HuaweiAudioEditorHelper.getInstance().release();
     }
 
     /** A 20 s mp3 in My audio: 10 s of tone, then 10 s of silence. */
