@@ -22,6 +22,7 @@ import com.tools.audioeditor.ui.activity.AudioClipNewActivity;
 import com.tools.audioeditor.ui.activity.ExportAudioActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
+import com.tools.audioeditor.ui.activity.PlayVideoActivity;
 import com.tools.audioeditor.ui.widget.waveform.HuaweiAudioEditorHelper;
 import com.tools.audioeditor.ui.widget.waveform.WaveformSmallView;
 import com.tools.audioeditor.ui.widget.waveform.WaveformView;
@@ -144,6 +145,13 @@ public class ClipEditorTest {
         song();
         MainActivity main = Screens.home();
         AudioClipNewActivity clip = editor(Screens.fromPicker(main, R.string.audio_edit, "song.mp3"));
+        // the how-to video
+        click(clip, R.id.btn, 1);
+        Screens.press(ShadowDialog.getLatestDialog(), clip.getString(R.string.play));
+        Intent video = shadowOf(clip).getNextStartedActivity();
+        assertEquals(R.raw.video_how_to_cut, video.getIntExtra("path", -1));
+        Screens.open(PlayVideoActivity.class, video);
+
         click(clip, R.id.add, 20);
         click(clip, R.id.cut, 1);
 
