@@ -29,6 +29,7 @@ import com.tools.audioeditor.ui.fragment.AudioListFragment;
 import com.tools.audioeditor.ui.fragment.ToolsFragment;
 import com.tools.audioeditor.ui.activity.SelectAudioTabActivity;
 import androidx.viewpager.widget.ViewPager;
+import com.tools.base.lib.app.BaseApplication;
 import com.tools.base.lib.permissions.PermissionsUtils;
 import com.tools.base.lib.utils.SettingUtils;
 
@@ -43,6 +44,8 @@ final class Screens {
     /** A later start (agreement given): the launcher hands over to the home screen. */
     static MainActivity home() {
         SettingUtils.setShowAgreement(false);
+        // a new app process: the start-up set-up has not run yet (the flag outlives a test in this JVM)
+        BaseApplication.isAdInit = false;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(Wait.until(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000));
