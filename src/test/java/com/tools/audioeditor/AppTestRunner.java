@@ -1,14 +1,24 @@
 package com.tools.audioeditor;
 
+import com.threshold.rxbus2.RxBus;
+import com.tools.base.lib.event.LiveBus;
+
 import org.conscrypt.Conscrypt;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Security;
+import java.util.Map;
 
 /**
- * Robolectric as the app's host, plus the one platform piece it lacks: Android's TLS provider
- * "AndroidOpenSSL" (Conscrypt under its Android name), which RetrofitManager asks for by name.
+ * Robolectric as the app's host, plus what it lacks: Android's TLS provider "AndroidOpenSSL"
+ * (Conscrypt under its Android name), which RetrofitManager asks for by name, and a fresh process
+ * for every test: Robolectric keeps the app's static state from test to test, so the event buses
+ * forget the screens the previous test left subscribed (Robolectric never destroys them).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -19,5 +29,32 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FreshProcess.class;
+    }
+
+    public static class FreshProcess extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            clear(RxBus.getDefault(), "mReceivers");
+            clear(LiveBus.getDefault(), "mBus");
+        }
+
+        private static void clear(Object bus, String field) {
+            try {
+                Field map = bus.getClass().getDeclaredField(field);
+                map.setAccessible(true);
+                Map<?, ?> registry = (Map<?, ?>) map.get(bus);
+                synchronized (registry) {
+                    registry.clear();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
