@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tools.audioeditor.ui.activity.SplashActivity;
+import com.tools.audioeditor.ui.audiolist.AudioListLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +32,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric as a phone would: the launcher SplashActivity (first start:
- * the privacy dialog, agreed), then the screen it hands over to, each tab of the main screen and
+ * the privacy dialog, agreed), then the screen it hands over to, each tab of the main screen (My
+ * audio with two generated tones in the app's Music folder) and
  * the About page opened from Settings. Saves a PNG of each screen under target/screenshots and
  * prints the paths. Not matched by Surefire's default includes; run it with
  *   mvn -q test -Dtest=StartApp
@@ -71,6 +75,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // My audio lists the app's Music folder: two generated tones, told to the media shadows
+        File music = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        Media.register(Media.wav(new File(music, "Tone 440 Hz.wav"), 3, 16000, 1, 440));
+        Media.register(Media.ffmpeg(new File(music, "Tone 660 Hz.mp3"), "-f", "lavfi", "-i", "sine=frequency=660:duration=5"));
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(splash.getWindow().getDecorView(), "splash");
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -83,6 +92,8 @@ public class StartApp {
         BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
         for (int i = 0; i < navigation.getMenu().size(); i++) {
             navigation.setSelectedItemId(navigation.getMenu().getItem(i).getItemId());
+            // the audio list loads on worker threads
+            Wait.until(AudioListLoader.getInstance()::isLoadComplete, 5000);
             shot(main.getWindow().getDecorView(), "main-" + navigation.getMenu().getItem(i).getTitle());
         }
 

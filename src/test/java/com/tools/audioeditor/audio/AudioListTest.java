@@ -7,11 +7,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,19 +120,26 @@ public class AudioListTest {
 
     @Test
     public void sheetExportsToPublicMusicOnceAndToAPickedFolder() throws Exception {
-        Ui.grantStorage();
+        Ui.mountStorage();
         File song = Ui.tone("song.wav", 1);
         MainActivity main = Ui.mainOnMyAudio();
         RecyclerView list = Ui.myAudioList(main, 1);
         File publicMusic = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
 
+        // the first export asks for all-files access in settings; granted, it asks where to
         Ui.sheet(list, "song.wav", R.string.myaudio_export);
-        Ui.dialog().findViewById(R.id.musicDir).performClick();
+        Intent settings = Ui.nextStarted();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(Ui.app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+        idle();
+        tap(R.string.save_local_music);
         File copy = new File(publicMusic, "song.wav");
         String saved = main.getString(R.string.save_to, copy.getPath());
         assertTrue(Wait.until(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(copy.toPath()));
 
+        // from then on the export sheet; the same name is refused
         Ui.sheet(list, "song.wav", R.string.myaudio_export);
         Ui.dialog().findViewById(R.id.musicDir).performClick();
         idle();
@@ -144,9 +155,8 @@ public class AudioListTest {
         Ui.withText(folders, "Download").performClick();
         picker.findViewById(R.id.past).performClick();
         File picked = new File(download, "song.wav");
-        assertTrue(Wait.until(picked::exists, 10000));
         assertTrue(Wait.until(picker::isFinishing, 10000));
-        assertEquals(song.length(), picked.length());
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(picked.toPath()));
     }
 
     /** A content URI of the app's share provider that reads back the file's bytes. */

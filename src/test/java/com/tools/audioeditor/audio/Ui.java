@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -55,9 +56,20 @@ final class Ui {
         return app().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     }
 
-    /** Mounted public storage, all-files access and the media permissions, as a user grants them. */
-    static void grantStorage() {
+    /**
+     * Mounted public storage as on a phone: a primary volume (the all-files check looks it up) and
+     * all-files access at its default, not granted until the user grants it.
+     */
+    static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app().getApplicationInfo().uid, app().getPackageName(), AppOpsManager.MODE_DEFAULT);
+    }
+
+    /** Mounted storage, all-files access and the media permissions, as a user grants them. */
+    static void grantStorage() {
+        mountStorage();
         shadowOf(app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }

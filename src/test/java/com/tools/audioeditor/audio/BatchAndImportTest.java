@@ -1,0 +1,131 @@
+package com.tools.audioeditor.audio;
+
+import static com.tools.audioeditor.audio.Ui.idle;
+import static com.tools.audioeditor.audio.Ui.music;
+import static com.tools.audioeditor.audio.Ui.tap;
+import static com.tools.audioeditor.audio.Ui.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tools.audioeditor.AppTestRunner;
+import com.tools.audioeditor.R;
+import com.tools.audioeditor.Wait;
+import com.tools.audioeditor.bean.AudioBean;
+import com.tools.audioeditor.ui.activity.AudioMergeActivity;
+import com.tools.audioeditor.ui.activity.EditorAudioListActivity;
+import com.tools.audioeditor.ui.activity.ImportAudioActivity;
+import com.tools.audioeditor.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J10 batch delete and merge from My audio, J23 import of audio from storage. */
+@RunWith(AppTestRunner.class)
+public class BatchAndImportTest {
+
+    @After
+    public void close() {
+        Ui.closeAll();
+    }
+
+    /** Long-press on a row of My audio opens the batch screen with that row ticked. */
+    private static EditorAudioListActivity batchFrom(RecyclerView list, String name) {
+        Ui.row(list, name).performLongClick();
+        EditorAudioListActivity batch = Ui.openNext(EditorAudioListActivity.class);
+        assertEquals("1 selected", text(batch, R.id.titleName));
+        return batch;
+    }
+
+    private static void tick(EditorAudioListActivity batch, String name) {
+        RecyclerView rows = batch.findViewById(R.id.recyclerview);
+        Ui.row(rows, name).findViewById(R.id.checkbox).performClick();
+        idle();
+    }
+
+    @Test
+    public void batchDeletesTheTickedFilesWithTheirTranscripts() {
+        File one = Ui.tone("one.wav", 1);
+        File two = Ui.tone("two.wav", 1);
+        File kept = Ui.tone("kept.wav", 1);
+        File oneText = Ui.transcript(one, "first");
+        File keptText = Ui.transcript(kept, "kept");
+        MainActivity main = Ui.mainOnMyAudio();
+        RecyclerView list = Ui.myAudioList(main, 3);
+
+        EditorAudioListActivity batch = batchFrom(list, "one.wav");
+        tick(batch, "two.wav");
+        assertEquals("2 selected", text(batch, R.id.titleName));
+        batch.findViewById(R.id.delete).performClick();
+        assertTrue(Ui.withText(Ui.dialog().getWindow().getDecorView(), "Delete 2 files?") != null);
+        tap(R.string.ok);
+
+        assertTrue(Wait.until(() -> !one.exists() && !two.exists(), 10000));
+        assertFalse(oneText.exists());
+        assertTrue(kept.exists() && keptText.exists());
+        assertTrue(Wait.until(() -> Ui.rows(list).size() == 1 && Ui.rows(list).get(0).startsWith("kept.wav"), 10000));
+    }
+
+    @Test
+    public void batchMergeOpensTheMergeScreenWithBothFiles() {
+        Ui.grantStorage();
+        Ui.tone("one.wav", 1);
+        Ui.tone("two.mp3", 2);
+        MainActivity main = Ui.mainOnMyAudio();
+        EditorAudioListActivity batch = batchFrom(Ui.myAudioList(main, 2), "one.wav");
+        tick(batch, "two.mp3");
+        batch.findViewById(R.id.merge_audio).performClick();
+        assertTrue(batch.isFinishing());
+
+        AudioMergeActivity merge = Ui.openNext(AudioMergeActivity.class);
+        RecyclerView rows = merge.findViewById(R.id.recyclerview);
+        List<?> data = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
+        assertEquals(2, data.size());
+        assertEquals("two.mp3", ((AudioBean) data.get(0)).fileName);
+        assertEquals("one.wav", ((AudioBean) data.get(1)).fileName);
+    }
+
+    @Test
+    public void importCopiesCheckedAudioIntoMusicAndSkipsAFileAlreadyThere() throws Exception {
+        Ui.grantStorage();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        File song = Ui.tone(new File(download, "song.mp3"), 2);
+        Ui.tone(new File(download, "other.wav"), 1);
+        Files.write(new File(download, "notes.pdf").toPath(), new byte[]{1});
+
+        for (int round = 0; round < 2; round++) {
+            ImportAudioActivity screen = Ui.open(ImportAudioActivity.class, new Intent(Ui.app(), ImportAudioActivity.class)
+                    .putExtra("importType", ImportAudioActivity.IMPORT_TYPE_AUDIO));
+            if (round == 0) {
+                assertEquals(screen.getString(R.string.import_audio_explain), text(Ui.dialog().getWindow().getDecorView(), com.tools.base.lib.R.id.title));
+                Ui.dialog().findViewById(com.tools.base.lib.R.id.ok).performClick();
+            }
+            RecyclerView files = screen.findViewById(R.id.recyclerView);
+            Ui.layout(files);
+            Ui.withText(files, "Download").performClick();
+            Ui.layout(files);
+            // only audio is offered: no pdf
+            assertEquals(2, files.getAdapter().getItemCount());
+            Ui.withText(files, "song.mp3").performClick();
+            screen.findViewById(R.id.importAudio).performClick();
+            assertTrue(Wait.until(screen::isFinishing, 10000));
+        }
+        assertTrue(ShadowToast.showedToast(Ui.app().getString(R.string.file_exists_skeep, "song.mp3")));
+        assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(music(), "song.mp3").toPath()));
+        assertFalse(new File(music(), "other.wav").exists());
+    }
+}
