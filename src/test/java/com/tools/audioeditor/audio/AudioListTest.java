@@ -30,8 +30,9 @@ import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.utils.TransformTextFileUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +45,8 @@ import java.util.Arrays;
 @RunWith(AppTestRunner.class)
 public class AudioListTest {
 
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule session = Ui.session();
 
     @Test
     public void myAudioTabListsFilesOpensThePlayerAndReloadsWhenOneIsAdded() {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.Wait;
@@ -23,8 +24,9 @@ import com.tools.audioeditor.ui.activity.EditorAudioListActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.utils.TransformTextFileUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +38,8 @@ import java.util.Arrays;
 @RunWith(AppTestRunner.class)
 public class AudioRulesTest {
 
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule session = Ui.session();
 
     private static void rename(RecyclerView list, String name, String to) {
         Ui.sheet(list, name, R.string.myaudio_rename);
@@ -97,9 +97,12 @@ public class AudioRulesTest {
         TransformTextFileUtils.saveToLocalTransformResult(failure, failed.getName());
         new File(music(), "sub folder").mkdirs();
         new File(music(), "audio_temp").mkdirs();
-        com.threshold.rxbus2.RxBus.getDefault().post("get_audio_list");
+        // two reloads in a row (say an import and a rename) still list each file once
+        RxBus.getDefault().post("get_audio_list");
+        RxBus.getDefault().post("get_audio_list");
 
         Ui.myAudioList(main, 3);
+        Wait.until(() -> false, 500); // both reloads land
         assertEquals(Arrays.asList("failed.wav", "done.mp3", "first.wav"), names(list));
         assertEquals(main.getString(R.string.transform_fail), badge(list, "failed.wav"));
         assertEquals(main.getString(R.string.transform_complete), badge(list, "done.mp3"));

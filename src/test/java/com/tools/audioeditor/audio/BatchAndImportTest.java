@@ -25,8 +25,9 @@ import com.tools.audioeditor.ui.activity.EditorAudioListActivity;
 import com.tools.audioeditor.ui.activity.ImportAudioActivity;
 import com.tools.audioeditor.ui.activity.MainActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,8 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class BatchAndImportTest {
 
-    @After
-    public void close() {
-        Ui.closeAll();
-    }
+    @Rule
+    public final TestRule session = Ui.session();
 
     /** Long-press on a row of My audio opens the batch screen with that row ticked. */
     private static EditorAudioListActivity batchFrom(RecyclerView list, String name) {

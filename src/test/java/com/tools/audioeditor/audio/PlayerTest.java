@@ -33,7 +33,9 @@ import com.tools.base.lib.bean.UserInfoBean;
 import com.tools.base.lib.utils.FileUtils;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +49,13 @@ import java.time.Duration;
 @RunWith(AppTestRunner.class)
 public class PlayerTest {
 
+    @Rule
+    public final TestRule session = Ui.session();
+
     @After
-    public void close() {
+    public void forgetAdConfig() {
         // the ad config is app-wide: back to "none fetched"
         AdvertHelper.getInstance().setAdConfigBean(new AdConfigBean());
-        Ui.closeAll();
     }
 
     private static PlayMusicActivity openPlayer(File audio) {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,8 @@ import com.tools.audioeditor.ui.activity.MainActivity;
 import com.tools.audioeditor.ui.fragment.AudioListFragment;
 import com.tools.audioeditor.utils.TransformTextFileUtils;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** What the My audio tests do as a user: files in the Music folder, screens, taps on labelled views. */
 final class Ui {
@@ -123,8 +128,35 @@ final class Ui {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Destroys the screens a test opened, so their bus subscriptions end with it. */
-    static void closeAll() {
+    /**
+     * Per test: empty storage at the start (this host may hand a test the folders of the test
+     * before it), and at the end the screens it opened closed.
+     */
+    static TestRule session() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                wipe(music());
+                wipe(Environment.getExternalStorageDirectory());
+            }
+
+            @Override
+            protected void after() {
+                closeAll();
+            }
+        };
+    }
+
+    private static void wipe(File dir) {
+        File[] children = dir.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            wipe(child);
+            child.delete();
+        }
+    }
+
+    /** Destroys the screens a test opened, so their bus subscriptions end with them. */
+    private static void closeAll() {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -133,6 +165,15 @@ final class Ui {
             }
         }
         opened.clear();
+        // FileProvider caches each authority's folders in a static map. A phone's app folders never
+        // move, but here every test has its own, so the next test must not find the old ones.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app from MainActivity, on its third tab (My audio). */
@@ -154,7 +195,8 @@ final class Ui {
         }
         RecyclerView shown = list;
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        assertTrue("rows: " + adapter.getData().size(), Wait.until(() -> adapter.getData().size() == count, 10000));
+        boolean loaded = Wait.until(() -> adapter.getData().size() == count, 10000);
+        assertTrue("rows: " + adapter.getData().size(), loaded);
         layout(shown);
         return shown;
     }

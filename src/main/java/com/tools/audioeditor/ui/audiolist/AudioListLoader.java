@@ -30,6 +30,7 @@ public class AudioListLoader {
     private ExecutorService threadPool; //线程池
     private volatile boolean isLoadComplete; //是否扫描完成
     private final Lock lock = new ReentrantLock(); //线程锁
+    private final AtomicInteger scans = new AtomicInteger(); // number of the latest scan
 
 
     //指定AudioListLoader 是静态私有内部类，这样就可以在外部类被加载的时候而不必创建内部类
@@ -101,11 +102,18 @@ public class AudioListLoader {
     public void loadAudioList(AudioListLoadListener listener) {
         // Cleared before the list is emptied, so readers do not treat a scan in progress as
         // finished.
-        isLoadComplete = false; //初始化加载状态为未加载完成状态
+        final int scan;
+        final List<AudioBean> found = Collections.synchronizedList(new ArrayList<>());
+        synchronized (this) {
+            // Each scan gathers its own rows and only the latest one publishes them, so a reload
+            // started while another scan runs neither mixes nor doubles the rows.
+            scan = scans.incrementAndGet();
+            isLoadComplete = false; //初始化加载状态为未加载完成状态
+            audioList.clear();
+        }
         String dirPath = SDCardUtils.getAduioPath();
         File desireDir = new File(dirPath);
         long time = System.currentTimeMillis();
-        audioList.clear();
         if (desireDir.exists()) {
             File[] audioFiles = desireDir.listFiles();
             if (audioFiles != null && audioFiles.length > 0) {
@@ -139,11 +147,7 @@ public class AudioListLoader {
                             }
                         }
 
-                        if (!tempList.isEmpty()) {
-                            AudioListLoader.this
-                                    .audioList
-                                    .addAll(tempList);
-                        }
+                        found.addAll(tempList);
 
                         // The lock makes increment-and-compare atomic, so exactly one task (the
                         // last) sorts the list, sets the flag and calls the listener. That call
@@ -152,14 +156,17 @@ public class AudioListLoader {
                         integer.getAndIncrement();
                         if (integer.get() == groupList.size()) {
                             player.release();
-                            AudioListLoader.this
-                                    .audioList
-                                    .sort(new AudioBeanUtils.AudioComparator());
-                            isLoadComplete = true;
+                            synchronized (AudioListLoader.this) {
+                                if (scan == scans.get()) {
+                                    found.sort(new AudioBeanUtils.AudioComparator());
+                                    AudioListLoader.this.audioList.addAll(found);
+                                    isLoadComplete = true;
 
-                            if (listener != null) {
-                                // The listener gets a copy of the sorted list.
-                                listener.onComplete(new ArrayList<>(AudioListLoader.this.audioList));
+                                    if (listener != null) {
+                                        // The listener gets a copy of the sorted list.
+                                        listener.onComplete(new ArrayList<>(found));
+                                    }
+                                }
                             }
 
                             LogerUtils.d("所有任务都已完成=====================" + AudioListLoader.this.audioList.size() + ", 耗时======" + (System.currentTimeMillis() - time));
