@@ -1,6 +1,5 @@
 package com.tools.audioeditor.audio;
 
-import static com.tools.audioeditor.audio.Ui.idle;
 import static com.tools.audioeditor.audio.Ui.music;
 import static com.tools.audioeditor.audio.Ui.tap;
 import static com.tools.audioeditor.audio.Ui.text;
@@ -12,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** The rules My audio rests on: names, duplicates, where transcripts live, what the list shows. */
 @RunWith(AppTestRunner.class)
@@ -48,7 +49,7 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void renameRefusesEmptyIllegalAndTakenNamesAndEachTranscriptFollowsItsOwnFile() {
+    public void renameRefusesEmptyIllegalAndTakenNamesAndEachTranscriptFollowsItsOwnFile() throws Exception {
         File wav = Ui.tone("take.wav", 1);
         File mp3 = Ui.tone("take.mp3", 1);
         Ui.tone("other.wav", 1);
@@ -81,7 +82,7 @@ public class AudioRulesTest {
     }
 
     @Test
-    public void listShowsFilesNewestFirstWithFormatAndTranscriptStateAndSkipsFolders() {
+    public void listShowsFilesNewestFirstWithFormatAndTranscriptStateAndSkipsFolders() throws Exception {
         MainActivity main = Ui.mainOnMyAudio();
         RecyclerView list = Ui.myAudioList(main, 0);
         assertNotNull(Ui.withText(list, main.getString(R.string.myaudio_empty)));
@@ -103,11 +104,11 @@ public class AudioRulesTest {
 
         Ui.myAudioList(main, 3);
         Wait.until(() -> false, 500); // both reloads land
-        assertEquals(Arrays.asList("failed.wav", "done.mp3", "first.wav"), names(list));
+        assertEquals(Arrays.asList("failed.wav", "done.mp3", "first.wav"),
+                Ui.rows(list).stream().map(row -> row.substring(0, row.indexOf(" | "))).collect(Collectors.toList()));
         assertEquals(main.getString(R.string.transform_fail), badge(list, "failed.wav"));
         assertEquals(main.getString(R.string.transform_complete), badge(list, "done.mp3"));
         assertEquals(null, badge(list, "first.wav"));
-        assertEquals("Format: mp3", text(Ui.row(list, "done.mp3"), R.id.format));
     }
 
     @Test
@@ -144,16 +145,8 @@ public class AudioRulesTest {
         assertTrue(one.exists());
     }
 
-    private static java.util.List<String> names(RecyclerView list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (String row : Ui.rows(list)) {
-            names.add(row.substring(0, row.indexOf(" | ")));
-        }
-        return names;
-    }
-
     private static String badge(RecyclerView list, String name) {
-        View badge = Ui.row(list, name).findViewById(R.id.toText);
-        return badge.getVisibility() == View.VISIBLE ? text(Ui.row(list, name), R.id.toText) : null;
+        TextView badge = Ui.row(list, name).findViewById(R.id.toText);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 }

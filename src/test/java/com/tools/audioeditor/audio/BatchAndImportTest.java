@@ -7,15 +7,16 @@ import static com.tools.audioeditor.audio.Ui.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.Wait;
@@ -33,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** J10 batch delete and merge from My audio, J23 import of audio from storage. */
 @RunWith(AppTestRunner.class)
@@ -57,7 +60,7 @@ public class BatchAndImportTest {
     }
 
     @Test
-    public void batchDeletesTheTickedFilesWithTheirTranscripts() {
+    public void batchDeletesTheTickedFilesWithTheirTranscripts() throws Exception {
         File one = Ui.tone("one.wav", 1);
         File two = Ui.tone("two.wav", 1);
         File kept = Ui.tone("kept.wav", 1);
@@ -70,17 +73,18 @@ public class BatchAndImportTest {
         tick(batch, "two.wav");
         assertEquals("2 selected", text(batch, R.id.titleName));
         batch.findViewById(R.id.delete).performClick();
-        assertTrue(Ui.withText(Ui.dialog().getWindow().getDecorView(), "Delete 2 files?") != null);
+        assertNotNull(Ui.withText(Ui.dialogView(), "Delete 2 files?"));
         tap(R.string.ok);
 
         assertTrue(Wait.until(() -> !one.exists() && !two.exists(), 10000));
         assertFalse(oneText.exists());
         assertTrue(kept.exists() && keptText.exists());
-        assertTrue(Wait.until(() -> Ui.rows(list).size() == 1 && Ui.rows(list).get(0).startsWith("kept.wav"), 10000));
+        Ui.myAudioList(main, 1);
+        assertTrue(Ui.rows(list).get(0).startsWith("kept.wav"));
     }
 
     @Test
-    public void batchMergeOpensTheMergeScreenWithBothFiles() {
+    public void batchMergeOpensTheMergeScreenWithBothFiles() throws Exception {
         Ui.grantStorage();
         Ui.tone("one.wav", 1);
         Ui.tone("two.mp3", 2);
@@ -91,40 +95,44 @@ public class BatchAndImportTest {
         assertTrue(batch.isFinishing());
 
         AudioMergeActivity merge = Ui.openNext(AudioMergeActivity.class);
-        RecyclerView rows = merge.findViewById(R.id.recyclerview);
-        List<?> data = ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData();
-        assertEquals(2, data.size());
-        assertEquals("two.mp3", ((AudioBean) data.get(0)).fileName);
-        assertEquals("one.wav", ((AudioBean) data.get(1)).fileName);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) ((RecyclerView) merge.findViewById(R.id.recyclerview)).getAdapter()).getData();
+        assertEquals(Arrays.asList("two.mp3", "one.wav"), rows.stream().map(row -> ((AudioBean) row).fileName).collect(Collectors.toList()));
     }
 
     @Test
-    public void importCopiesCheckedAudioIntoMusicAndSkipsAFileAlreadyThere() throws Exception {
+    public void importFromToolsCopiesCheckedAudioIntoMyAudioAndSkipsAFileAlreadyThere() throws Exception {
         Ui.grantStorage();
         File download = new File(Environment.getExternalStorageDirectory(), "Download");
         File song = Ui.tone(new File(download, "song.mp3"), 2);
         Ui.tone(new File(download, "other.wav"), 1);
         Files.write(new File(download, "notes.pdf").toPath(), new byte[]{1});
+        MainActivity main = Ui.mainOnMyAudio();
+        RecyclerView list = Ui.myAudioList(main, 0);
+        BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
 
         for (int round = 0; round < 2; round++) {
-            ImportAudioActivity screen = Ui.open(ImportAudioActivity.class, new Intent(Ui.app(), ImportAudioActivity.class)
-                    .putExtra("importType", ImportAudioActivity.IMPORT_TYPE_AUDIO));
+            navigation.setSelectedItemId(com.tools.base.lib.R.id.tab_1);
+            idle();
+            Ui.layout(main.getWindow().getDecorView());
+            View tool = Ui.withText(main.getWindow().getDecorView(), main.getString(R.string.import_audio));
+            ((View) tool.getParent()).performClick();
+            ImportAudioActivity screen = Ui.openNext(ImportAudioActivity.class);
             if (round == 0) {
-                assertEquals(screen.getString(R.string.import_audio_explain), text(Ui.dialog().getWindow().getDecorView(), com.tools.base.lib.R.id.title));
+                assertEquals(screen.getString(R.string.import_audio_explain), text(Ui.dialogView(), com.tools.base.lib.R.id.title));
                 Ui.dialog().findViewById(com.tools.base.lib.R.id.ok).performClick();
             }
             RecyclerView files = screen.findViewById(R.id.recyclerView);
-            Ui.layout(files);
-            Ui.withText(files, "Download").performClick();
-            Ui.layout(files);
+            Ui.row(files, "Download").performClick();
             // only audio is offered: no pdf
             assertEquals(2, files.getAdapter().getItemCount());
-            Ui.withText(files, "song.mp3").performClick();
+            Ui.row(files, "song.mp3").performClick();
             screen.findViewById(R.id.importAudio).performClick();
             assertTrue(Wait.until(screen::isFinishing, 10000));
         }
         assertTrue(ShadowToast.showedToast(Ui.app().getString(R.string.file_exists_skeep, "song.mp3")));
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(new File(music(), "song.mp3").toPath()));
         assertFalse(new File(music(), "other.wav").exists());
+        Ui.myAudioList(main, 1);
+        assertTrue(Ui.rows(list).get(0).startsWith("song.mp3 | "));
     }
 }

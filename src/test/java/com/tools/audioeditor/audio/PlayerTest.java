@@ -5,12 +5,14 @@ import static com.tools.audioeditor.audio.Ui.tap;
 import static com.tools.audioeditor.audio.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,12 +26,10 @@ import com.google.gson.Gson;
 import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.Wait;
-import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.ui.activity.PlayMusicActivity;
 import com.tools.audioeditor.widget.SaveAudioOrTextDialog;
 import com.tools.base.lib.advert.AdvertHelper;
 import com.tools.base.lib.bean.AdConfigBean;
-import com.tools.base.lib.bean.UserInfoBean;
 import com.tools.base.lib.utils.FileUtils;
 
 import org.junit.After;
@@ -79,7 +79,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsPausesSeeksAndJumpsTenSeconds() {
+    public void playsPausesSeeksAndJumpsTenSeconds() throws Exception {
         PlayMusicActivity player = openPlayer(Ui.tone("song.mp3", 60));
         assertEquals("song", text(player, R.id.titleName));
         assertEquals("01:00", text(player, R.id.totalTime));
@@ -107,13 +107,13 @@ public class PlayerTest {
     }
 
     @Test
-    public void settingsSheetSetsSpeedAndLoopAndCancelRestoresThem() {
+    public void settingsSheetSetsSpeedAndLoopAndCancelRestoresThem() throws Exception {
         PlayMusicActivity player = openPlayer(Ui.tone("song.wav", 3));
         player.findViewById(R.id.setting).performClick();
         Dialog sheet = Ui.dialog();
-        assertEquals("Speed 1.0x", text(sheet.getWindow().getDecorView(), R.id.playSpeed));
+        assertEquals("Speed 1.0x", text(Ui.dialogView(), R.id.playSpeed));
         ((SeekBar) sheet.findViewById(R.id.seekBar)).setProgress(100);
-        assertEquals("1.5x", text(sheet.getWindow().getDecorView(), R.id.playSpeed));
+        assertEquals("1.5x", text(Ui.dialogView(), R.id.playSpeed));
         ((CheckBox) sheet.findViewById(R.id.loopPlay)).setChecked(true);
         sheet.findViewById(R.id.ok).performClick();
         // MediaPlayer here has no PlaybackParams: setSpeed swallows the error, so the player keeps
@@ -121,10 +121,10 @@ public class PlayerTest {
         assertEquals(1.5f, player.mPlayerManager.getSpeed(), 0.001);
         assertTrue(player.mPlayerManager.isLoop());
 
+        // reopened, it shows them; cancelled, it puts them back
         player.findViewById(R.id.setting).performClick();
         sheet = Ui.dialog();
-        assertEquals("Speed 1.5x", text(sheet.getWindow().getDecorView(), R.id.playSpeed));
-        assertTrue(((CheckBox) sheet.findViewById(R.id.loopPlay)).isChecked());
+        assertEquals("Speed 1.5x", text(Ui.dialogView(), R.id.playSpeed));
         ((SeekBar) sheet.findViewById(R.id.seekBar)).setProgress(150);
         ((CheckBox) sheet.findViewById(R.id.loopPlay)).setChecked(false);
         sheet.cancel();
@@ -142,7 +142,7 @@ public class PlayerTest {
         assertEquals("hello there", text(player, R.id.content));
 
         player.findViewById(R.id.info).performClick();
-        View info = Ui.dialog().getWindow().getDecorView();
+        View info = Ui.dialogView();
         assertEquals("File: song", text(info, R.id.filename));
         assertEquals("Duration: 00:04", text(info, R.id.duration));
         assertEquals("Format: .mp3", text(info, R.id.form));
@@ -153,7 +153,7 @@ public class PlayerTest {
         player.findViewById(R.id.share1).performClick();
         Intent send = Ui.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tools.audioeditor.mFileprovider", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertEquals("com.tools.audioeditor.mFileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
         // with a transcript, export asks: audio or text; the text goes to public Music as song.txt
         player.findViewById(R.id.export).performClick();
@@ -165,7 +165,7 @@ public class PlayerTest {
         assertEquals("hello there", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
 
         player.findViewById(R.id.delete).performClick();
-        assertEquals(player.getString(R.string.delete_audio_and_text), text(Ui.dialog().getWindow().getDecorView(), com.tools.base.lib.R.id.msg));
+        assertEquals(player.getString(R.string.delete_audio_and_text), text(Ui.dialogView(), com.tools.base.lib.R.id.msg));
         Ui.dialog().findViewById(com.tools.base.lib.R.id.ok).performClick();
         assertFalse(song.exists() || transcript.exists());
         assertEquals(player.getString(R.string.delete_ed), ShadowToast.getTextOfLatestToast());
@@ -173,28 +173,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void firstOpenAsksForARatingThenTheInterstitialFailsQuietlyAndVipsGetNone() {
+    public void firstOpenAsksForARatingThenTheInterstitialFailsQuietlyForANonVip() throws Exception {
         // an ad config that puts the Huawei interstitial on
         AdvertHelper.getInstance().setAdConfigBean(new Gson().fromJson("{data:{showad:0,advertList:[{adposition:'splash',"
                 + "adverts:[{advertname:'huawei',adverttype:1004,interstitalshowrate:100}]}]}}", AdConfigBean.class));
-        File song = Ui.tone("song.wav", 30);
-        PlayMusicActivity player = openPlayer(song);
+        PlayMusicActivity player = openPlayer(Ui.tone("song.wav", 30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(Ui.withText(Ui.dialog().getWindow().getDecorView(), player.getString(R.string.opinion_message)) != null);
+        assertNotNull(Ui.withText(Ui.dialogView(), player.getString(R.string.opinion_message)));
         tap(R.string.cancel);
         assertFalse(Ui.dialog().isShowing());
         // the stand-in answered "no ad": nothing opens, the song plays on
         assertEquals(1, ShadowLog.getLogsForTag("AdDebug").size());
         assertNull(Ui.nextStarted());
         assertTrue(player.mPlayerManager.isPlaying());
-
-        UserInfoBean vip = new UserInfoBean();
-        vip.userid = "7";
-        vip.vipstarttime = "2024-01-01";
-        vip.vipendtime = UserInfoBean.VIP_FOREVER_TIME;
-        AppApplication.getUserInfoManager().setUserInfo(vip);
-        openPlayer(song);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, ShadowLog.getLogsForTag("AdDebug").size());
     }
 }

@@ -40,10 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** What the My audio tests do as a user: files in the Music folder, screens, taps on labelled views. */
 final class Ui {
@@ -61,10 +63,7 @@ final class Ui {
         return app().getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     }
 
-    /**
-     * Mounted public storage as on a phone: a primary volume (the all-files check looks it up) and
-     * all-files access at its default, not granted until the user grants it.
-     */
+    /** Mounted storage as on a phone: a primary volume, and all-files access not granted yet. */
     static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
@@ -80,20 +79,16 @@ final class Ui {
     }
 
     /** A sine tone of the given length (WAV, or MP3 by ffmpeg), told to the media shadows. */
-    static File tone(File file, double seconds) {
-        try {
-            if (file.getName().endsWith(".wav")) {
-                Media.wav(file, seconds, 16000, 1, 440);
-            } else {
-                Media.ffmpeg(file, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
+    static File tone(File file, double seconds) throws IOException {
+        if (file.getName().endsWith(".wav")) {
+            Media.wav(file, seconds, 16000, 1, 440);
+        } else {
+            Media.ffmpeg(file, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds);
         }
         return Media.register(file);
     }
 
-    static File tone(String name, double seconds) {
+    static File tone(String name, double seconds) throws IOException {
         return tone(new File(music(), name), seconds);
     }
 
@@ -119,8 +114,7 @@ final class Ui {
     /** The activity the app asked to start last, built and shown. */
     static <T extends Activity> T openNext(Class<T> cls) {
         Intent intent = nextStarted();
-        assertNotNull("nothing started", intent);
-        assertTrue(intent.toString(), intent.getComponent().getClassName().equals(cls.getName()));
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(cls.getName()));
         return open(cls, intent);
     }
 
@@ -128,10 +122,7 @@ final class Ui {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /**
-     * Per test: empty storage at the start (this host may hand a test the folders of the test
-     * before it), and at the end the screens it opened closed.
-     */
+    /** Per test: empty storage first (this host may hand over the last test's folders), screens closed last. */
     static TestRule session() {
         return new ExternalResource() {
             @Override
@@ -160,13 +151,11 @@ final class Ui {
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already gone
+            } catch (RuntimeException alreadyGone) {
             }
         }
         opened.clear();
-        // FileProvider caches each authority's folders in a static map. A phone's app folders never
-        // move, but here every test has its own, so the next test must not find the old ones.
+        // FileProvider caches each authority's folders statically; here each test has its own folders
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -179,26 +168,20 @@ final class Ui {
     /** The app from MainActivity, on its third tab (My audio). */
     static MainActivity mainOnMyAudio() {
         MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
-        BottomNavigationView navigation = main.findViewById(com.tools.base.lib.R.id.navigation);
-        navigation.setSelectedItemId(com.tools.base.lib.R.id.tab_2);
+        ((BottomNavigationView) main.findViewById(com.tools.base.lib.R.id.navigation)).setSelectedItemId(com.tools.base.lib.R.id.tab_2);
         idle();
         return main;
     }
 
-    /** The My audio list once it holds count rows, laid out. */
+    /** The My audio list once it holds count rows. */
     static RecyclerView myAudioList(MainActivity main, int count) {
-        RecyclerView list = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AudioListFragment) {
-                list = fragment.getView().findViewById(R.id.recyclerview);
-            }
-        }
-        RecyclerView shown = list;
+        Fragment tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof AudioListFragment).findFirst().get();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerview);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         boolean loaded = Wait.until(() -> adapter.getData().size() == count, 10000);
         assertTrue("rows: " + adapter.getData().size(), loaded);
-        layout(shown);
-        return shown;
+        return list;
     }
 
     /** "name | duration | size | format" of each row. */
@@ -207,13 +190,19 @@ final class Ui {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row.findViewById(R.id.filename) == null) {
-                continue;
+            if (row.findViewById(R.id.filename) != null) {
+                rows.add(text(row, R.id.filename) + " | " + text(row, R.id.duration) + " | "
+                        + text(row, R.id.filesize) + " | " + text(row, R.id.format));
             }
-            rows.add(text(row, R.id.filename) + " | " + text(row, R.id.duration) + " | "
-                    + text(row, R.id.filesize) + " | " + text(row, R.id.format));
         }
         return rows;
+    }
+
+    static View row(RecyclerView list, String name) {
+        layout(list);
+        View label = withText(list, name);
+        assertNotNull("no row " + name, label);
+        return list.findContainingItemView(label);
     }
 
     static String text(Activity activity, int id) {
@@ -222,17 +211,6 @@ final class Ui {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, String name) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(text(row, R.id.filename))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     /** Opens a row's "more" sheet and taps the entry with that label. */
@@ -248,62 +226,44 @@ final class Ui {
         return dialog;
     }
 
-    /** Taps the view showing this string in the dialog on top. */
-    static void tap(int label) {
-        tap(app().getString(label));
-    }
-
-    static void tap(String label) {
+    /** The dialog on top, laid out. */
+    static View dialogView() {
         View root = dialog().getWindow().getDecorView();
         layout(root);
-        View view = withText(root, label);
-        assertNotNull("no '" + label + "' in the dialog", view);
+        return root;
+    }
+
+    /** Taps the view showing this string in the dialog on top (for a sheet entry: its cell). */
+    static void tap(int label) {
+        View view = withText(dialogView(), app().getString(label));
+        assertNotNull("no '" + app().getString(label) + "' in the dialog", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
     }
 
     /** The text field of the dialog on top. */
     static EditText input() {
-        return first(dialog().getWindow().getDecorView(), EditText.class);
-    }
-
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) find(dialogView(), view -> view instanceof EditText);
     }
 
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return clickable(root);
+        return find(root, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText()));
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
+            return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;
-    }
-
-    /** A label inside a clickable cell (a sheet entry) stands for the cell. */
-    private static View clickable(View view) {
-        View current = view;
-        while (current != null && !current.hasOnClickListeners()) {
-            current = current.getParent() instanceof View ? (View) current.getParent() : null;
-        }
-        return current != null ? current : view;
     }
 
     static void layout(View root) {
