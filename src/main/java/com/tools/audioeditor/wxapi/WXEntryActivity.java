@@ -22,7 +22,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Same app id as LoginRepository registers and sends the auth request with.
+        // Same app id as LoginRepository registers and sends the auth request with, and as the
+        // PayReq in VipCenterActivity and TransferCardActivity.
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         handleIntent(getIntent());
     }

@@ -1,47 +1,14 @@
 package com.tools.audioeditor.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.event.PayResultEvent;
 
 /**
- * 微信支付回调：支付结果通过 RxBus 发给会员中心 / 转写时长页
+ * 微信支付回调：支付结果通过 RxBus 发给会员中心 / 转写时长页（接收回调同登录回调）
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Same app id as the PayReq in VipCenterActivity and TransferCardActivity.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        handleIntent(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleIntent(intent);
-    }
-
-    private void handleIntent(Intent intent) {
-        api.handleIntent(intent, this);
-        finish();
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp baseResp) {
