@@ -1,6 +1,7 @@
 package com.tools.audioeditor;
 
 import com.threshold.rxbus2.RxBus;
+import com.tools.audioeditor.utils.MultiClickUtils;
 import com.tools.base.lib.event.LiveBus;
 
 import org.conscrypt.Conscrypt;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Robolectric as the app's host, plus what it lacks: Android's TLS provider "AndroidOpenSSL"
  * (Conscrypt under its Android name), which RetrofitManager asks for by name, and a fresh process
  * for every test: Robolectric keeps the app's static state from test to test, so the event buses
- * forget the screens the previous test left subscribed (Robolectric never destroys them).
+ * forget the screens the previous test left subscribed (Robolectric never destroys them), and the
+ * double-tap guard forgets the previous test's taps.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -40,15 +42,16 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
-            clear(RxBus.getDefault(), "mReceivers");
-            clear(LiveBus.getDefault(), "mBus");
+            clear(RxBus.class, RxBus.getDefault(), "mReceivers");
+            clear(LiveBus.class, LiveBus.getDefault(), "mBus");
+            clear(MultiClickUtils.class, null, "mViews");
         }
 
-        private static void clear(Object bus, String field) {
+        private static void clear(Class<?> owner, Object instance, String field) {
             try {
-                Field map = bus.getClass().getDeclaredField(field);
+                Field map = owner.getDeclaredField(field);
                 map.setAccessible(true);
-                Map<?, ?> registry = (Map<?, ?>) map.get(bus);
+                Map<?, ?> registry = (Map<?, ?>) map.get(instance);
                 synchronized (registry) {
                     registry.clear();
                 }

@@ -183,14 +183,15 @@ public class EditorMyLinesListActivity extends BaseActivity implements View.OnCl
 
     private void deleteMyLines() {
         WaitDialog.show(this, mContext.getString(R.string.deleting));
-        // Data removal and file deletion run off the main thread. The adapter is notified, and
-        // selectList cleared, only after the whole loop, on the main thread.
+        // File deletion runs off the main thread. The rows are removed, the adapter notified and
+        // selectList cleared after the whole loop, on the main thread, so no layout pass sees
+        // data the adapter has not been told about.
         ThreadUtils.startThread(() -> {
             for (MyLinesBean bean : selectList) {
-                mAdapter.getData().remove(bean);
                 com.tools.base.lib.utils.FileUtils.deleteFile(bean.filePath);
             }
             HandlerUtils.post(() -> {
+                mAdapter.getData().removeAll(selectList);
                 mAdapter.notifyDataSetChanged();
                 selectList.clear();
                 setSelectCount();

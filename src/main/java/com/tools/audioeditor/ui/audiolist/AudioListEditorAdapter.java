@@ -130,14 +130,13 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
 
 
     /**
-     * File removal runs on a worker thread. The rebind, the tip dialog, the event and the finish
-     * check are posted through HandlerUtils instead of running on that thread.
+     * File removal runs on a worker thread. The row removal, the rebind, the tip dialog, the event
+     * and the finish check are posted through HandlerUtils instead of running on that thread.
      */
     private void deleteAudio(AppCompatActivity activity, List<AudioBean> selectList) {
         WaitDialog.show(activity, mContext.getString(R.string.deleting));
         ThreadUtils.startThread(() -> {
             for (AudioBean audioBean: selectList) {
-                mData.remove(audioBean);
                 FileUtils.deleteFile(audioBean.filePath);
 
                 // Also removes the text file whose path is derived from the audio file name, but
@@ -152,6 +151,9 @@ public class AudioListEditorAdapter extends BaseQuickAdapter<AudioBean, BaseView
             }
 
             HandlerUtils.post(() -> {
+                // The rows go on the main thread, with the notify, so no layout pass sees them
+                // half removed.
+                mData.removeAll(selectList);
                 notifyDataSetChanged();
                 TipDialog.show(activity, mContext.getString(R.string.deleted), TipDialog.TYPE.SUCCESS)
                         .setOnDismissListener(() -> {
