@@ -1,5 +1,7 @@
 package com.tools.audioeditor;
 
+import androidx.core.content.FileProvider;
+
 import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.utils.MultiClickUtils;
 import com.tools.base.lib.event.LiveBus;
@@ -19,8 +21,8 @@ import java.util.Map;
  * Robolectric as the app's host, plus what it lacks: Android's TLS provider "AndroidOpenSSL"
  * (Conscrypt under its Android name), which RetrofitManager asks for by name, and a fresh process
  * for every test: Robolectric keeps the app's static state from test to test, so the event buses
- * forget the screens the previous test left subscribed (Robolectric never destroys them), and the
- * double-tap guard forgets the previous test's taps.
+ * forget the screens the previous test left subscribed (Robolectric never destroys them), , the
+ * double-tap guard forgets the previous test's taps and FileProvider the previous test's folders.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -45,6 +47,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             clear(RxBus.class, RxBus.getDefault(), "mReceivers");
             clear(LiveBus.class, LiveBus.getDefault(), "mBus");
             clear(MultiClickUtils.class, null, "mViews");
+            // each test is a fresh install in its own folders; FileProvider keeps the roots it
+            // first read per authority for the life of the JVM
+            clear(FileProvider.class, null, "sCache");
         }
 
         private static void clear(Class<?> owner, Object instance, String field) {

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** J21 audio to text and J22 the transcript in the player, with real pocketsphinx runs. */
 @RunWith(AppTestRunner.class)
@@ -70,7 +67,6 @@ public class AudioToTextTest {
 
     @Before
     public void loggedInVipWithTimeAndToken() throws Exception {
-        forgetFileProviderRoots();
         UserInfoBean user = new UserInfoBean();
         user.openid = "openid-1";
         user.userid = "7";
@@ -87,16 +83,6 @@ public class AudioToTextTest {
         HuaWeiToken.setToken(token);
         shadowOf(AppApplication.getInstance()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-    }
-
-    /**
-     * Each test is a fresh install in its own folder, but FileProvider keeps the roots it first
-     * read per authority for the life of the JVM: forget them, as a new app process would.
-     */
-    static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Two spoken phrases 1.5 s apart in <Music>/name, padded with silence to totalSeconds. */

@@ -33,7 +33,6 @@ import com.tools.base.lib.bean.HuaWeiTokenBean;
 import com.tools.base.lib.bean.UserInfoBean;
 import com.tools.base.lib.utils.SDCardUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ public class TranscriptionRulesTest {
     private final List<Integer> codes = new ArrayList<>();
     private final List<Integer> events = new ArrayList<>();
     private final List<MLRemoteAftResult> results = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        AudioToTextTest.forgetFileProviderRoots();
-    }
 
     private static void token(String accessToken) {
         HuaWeiTokenBean token = new HuaWeiTokenBean();
