@@ -7,9 +7,13 @@ import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -108,6 +112,28 @@ public abstract class BaseDialog {
             }
         }
         return panelColor(t);
+    }
+
+    /** The centred panel of the wait and tip dialogs: a view on top, then the message if any. */
+    protected LinearLayout tipPanel(View top, LinearLayout.LayoutParams topParams, CharSequence message, int textColor) {
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        root.setPadding(dp(24), dp(18), dp(24), dp(18));
+        root.setMinimumWidth(dp(120));
+        root.addView(top, topParams);
+        if (message != null && message.length() > 0) {
+            TextView text = new TextView(activity);
+            text.setText(message);
+            text.setTextColor(textColor);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            text.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.topMargin = dp(10);
+            root.addView(text, lp);
+        }
+        return root;
     }
 
     protected int dp(float value) {

@@ -55,30 +55,13 @@ public class TipDialog extends BaseDialog {
         TipSlot.replace(this);
         if (canShow()) {
             DialogSettings.THEME t = DialogSettings.tipTheme;
-            LinearLayout root = new LinearLayout(activity);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setGravity(Gravity.CENTER_HORIZONTAL);
-            root.setPadding(dp(24), dp(18), dp(24), dp(18));
-            root.setMinimumWidth(dp(120));
-
             TextView icon = new TextView(activity);
             icon.setText(iconText(type));
             icon.setTextColor(textColor(t));
             icon.setTextSize(TypedValue.COMPLEX_UNIT_SP, 36);
             icon.setGravity(Gravity.CENTER);
-            root.addView(icon);
-
-            if (message != null && message.length() > 0) {
-                TextView text = new TextView(activity);
-                text.setText(message);
-                text.setTextColor(textColor(t));
-                text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                text.setGravity(Gravity.CENTER);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.topMargin = dp(8);
-                root.addView(text, lp);
-            }
+            LinearLayout root = tipPanel(icon, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT), message, textColor(t));
             Dialog d = createDialog(root, false, panelColor(t), Gravity.CENTER);
             d.setOnDismissListener(di -> notifyDismissed());
             showDialog(d, 0);

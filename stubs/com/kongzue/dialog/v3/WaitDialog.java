@@ -3,11 +3,9 @@
 package com.kongzue.dialog.v3;
 
 import android.app.Dialog;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,23 +43,7 @@ public class WaitDialog extends BaseDialog {
             return;
         }
         DialogSettings.THEME t = DialogSettings.tipTheme;
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
-        root.setPadding(dp(24), dp(20), dp(24), dp(18));
-        root.setMinimumWidth(dp(120));
-        root.addView(new ProgressBar(activity), new LinearLayout.LayoutParams(dp(40), dp(40)));
-        if (message != null && message.length() > 0) {
-            TextView text = new TextView(activity);
-            text.setText(message);
-            text.setTextColor(textColor(t));
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            text.setGravity(Gravity.CENTER);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.topMargin = dp(12);
-            root.addView(text, lp);
-        }
+        LinearLayout root = tipPanel(new ProgressBar(activity), new LinearLayout.LayoutParams(dp(40), dp(40)), message, textColor(t));
         Dialog d = createDialog(root, false, panelColor(t), Gravity.CENTER);
         d.setOnDismissListener(di -> TipSlot.clear(this));
         showDialog(d, 0);
