@@ -296,6 +296,7 @@ public class AudioToTextTest {
         tap(text, second.getStartOffset(), second.getEndOffset());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second.getStartTime(), player.mPlayerManager.getCurrentPosition());
+        ShadowChoreographer.setPaused(false);
 
         text.getText().insert(0, "Well, ");
         editor.getView().findViewById(R.id.save).performClick();
