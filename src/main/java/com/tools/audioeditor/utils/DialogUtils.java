@@ -55,8 +55,7 @@ public class DialogUtils {
             if (isAudio) {
                 UmengUtils.onEvent(context, "play_music_ad");
                 if (!AppApplication.getUserInfoManager().isVip()) {
-                    // For non-VIP users this cast requires context to be an Activity. A plain
-                    // Context throws ClassCastException here.
+                    // Every caller hands on the activity that opened the sheet.
                     AdvertUtils.loadInterstitialAd((Activity) context);
                 }
                 FileUtils.copyToMusic(context, file);

@@ -27,17 +27,22 @@ public class SaveAudioOrTextDialog extends AlertDialog implements View.OnClickLi
     private TextView mTextBtn;
     private String audioPath;
     private TransformResultBean transform;
+    // the activity that opened the dialog: getContext() is the dialog's own themed wrapper
+    private final Context mOpener;
 
     public SaveAudioOrTextDialog(Context context) {
         super(context);
+        mOpener = context;
     }
 
     public SaveAudioOrTextDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mOpener = context;
     }
 
     protected SaveAudioOrTextDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mOpener = context;
     }
 
     @Override
@@ -97,10 +102,10 @@ public class SaveAudioOrTextDialog extends AlertDialog implements View.OnClickLi
             dismiss();
             // The last argument picks the export type: true for the audio button, false for the
             // text button.
-            DialogUtils.showExportBottomSheetDialog(getContext(), audioPath, transform, true);
+            DialogUtils.showExportBottomSheetDialog(mOpener, audioPath, transform, true);
         } else if (i == R.id.text) {
             dismiss();
-            DialogUtils.showExportBottomSheetDialog(getContext(), audioPath, transform, false);
+            DialogUtils.showExportBottomSheetDialog(mOpener, audioPath, transform, false);
         }
     }
 

@@ -134,7 +134,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void infoShareExportOfTheTranscriptAndDeleteClosingTheScreen() throws Exception {
+    public void infoShareExportOfTheTranscriptAndItsAudioAndDeleteClosingTheScreen() throws Exception {
         Ui.grantStorage();
         File song = Ui.tone("song.mp3", 4);
         File transcript = Ui.transcript(song, "hello there");
@@ -163,6 +163,12 @@ public class PlayerTest {
         File text = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "song.txt");
         assertTrue(Wait.until(text::exists, 10000));
         assertEquals("hello there", new String(Files.readAllBytes(text.toPath()), StandardCharsets.UTF_8));
+        // the audio button, for a free user: the interstitial is asked for (and fails), the copy is made
+        player.findViewById(R.id.export).performClick();
+        Ui.dialog().findViewById(R.id.audio).performClick();
+        Ui.dialog().findViewById(R.id.musicDir).performClick();
+        File copy = new File(text.getParentFile(), "song.mp3");
+        assertTrue(Wait.until(copy::exists, 10000));
 
         player.findViewById(R.id.delete).performClick();
         assertEquals(player.getString(R.string.delete_audio_and_text), text(Ui.dialogView(), com.tools.base.lib.R.id.msg));
