@@ -112,12 +112,20 @@ public class ClipEditorTest {
         click(clip, R.id.delete, 1);
         assertEquals("0-15", lane());
 
+        WaveformSmallView small = clip.findViewById(R.id.smallWaveform);
         click(clip, R.id.previousStop, 1);
         assertEquals("0-5 5-20", lane());
         assertEquals(clip.getString(R.string.cancel_previous_step), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((WaveformSmallView) clip.findViewById(R.id.smallWaveform)).getSelectAudio().getStartTime());
+        assertEquals(0, small.getSelectAudio().getStartTime());
+        // both views show the whole 20 s again, the removed stretch's tone included
+        assertEquals(20000, small.getTotalTime(), 200);
+        assertEquals(20000, levels.get(levels.size() - 1).getTime(), 200);
+        assertTrue(level(levels, 7000) > 0.1f);
         click(clip, R.id.nextStep, 1);
         assertEquals("0-15", lane());
+        assertEquals(15000, small.getTotalTime(), 200);
+        assertEquals(15000, levels.get(levels.size() - 1).getTime(), 200);
+        assertTrue(level(levels, 7000) < 0.01f);
 
         click(clip, R.id.save, 1);
         ExportAudioActivity export = Screens.open(ExportAudioActivity.class, shadowOf(clip).getNextStartedActivity());

@@ -275,8 +275,10 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                 // playhead moves to the removed clip's start.
                 boolean isSuccess = mClipActivity.getViewModel().deleteAudio(audio);
                 if(isSuccess){
+                    List<HAEAudioVolumeObject> waveBefore = StepManager.copyOf(mWaveformView.getWaveData());
                     mWaveformView.deleteAudio(audio);
                     mSmallWaveformView.deleteAudio(audio,mWaveformView.getWaveData());
+                    mStepManager.setWaveBeforeDelete(waveBefore);
                     mWaveformView.seekTime(audio.getStartTime());
                 }
                 break;

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * One undo/redo record. Cut steps fill mSelectInfo and currentLocation, and delete steps fill
- * mDeleteAsset.
+ * mDeleteAsset and mCurrentWaveData (the wave before the delete).
  */
 public class StepInfoBean {
     public int stepType;

@@ -9,6 +9,7 @@ import com.tools.audioeditor.R;
 import com.tools.base.lib.utils.LogerUtils;
 import com.tools.base.lib.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
@@ -74,6 +75,13 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
                 mWaveformSmallView.setSelectCutAudioInfo(poll.mSelectInfo);
                 mWaveformSmallView.setMarks(mCurrentMarkMap);
                 mWaveformView.setSelectCutAudioInfo(poll.mSelectInfo);
+                // The piece leaves the wave again; the step is already recorded, so the small
+                // view does not report the delete this time.
+                mWaveformSmallView.setWaveformDeleteListener(null);
+                mWaveformView.deleteAudio(poll.mDeleteAsset);
+                mWaveformSmallView.deleteAudio(poll.mDeleteAsset, mWaveformView.getWaveData());
+                mWaveformSmallView.setWaveformDeleteListener(this);
+                mWaveformView.seekTime(poll.mDeleteAsset.getStartTime());
                 mPreviousStepStack.push(poll);
             }
         } else {
@@ -100,7 +108,11 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
             } else if (poll.stepType == STEP_TYPE_DELETE) {
                 mWaveformSmallView.setMarks(mCurrentMarkMap);
                 mNextStepStack.push(poll);
-                // The removed asset is shown selected again.
+                // The wave before the delete comes back (a copy: a later delete re-times its
+                // points), and the removed asset is shown selected again.
+                mWaveformView.setWaveData(copyOf(poll.mCurrentWaveData));
+                mWaveformSmallView.setWaveData(mWaveformView.getWaveData());
+                mWaveformView.seekTime(poll.mDeleteAsset.getStartTime());
                 mWaveformSmallView.setSelectCutAudioInfo(poll.mDeleteAsset);
                 mWaveformView.setSelectCutAudioInfo(poll.mDeleteAsset);
             }
@@ -123,6 +135,22 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
         stepInfoBean.mDeleteAsset = mSelectInfo.copy();
         mPreviousStepStack.push(stepInfoBean);
         RxBus.getDefault().post(new UpdateStepEvent());
+    }
+
+    /**
+     * Keeps the wave as it was before the delete just recorded, for its undo. The caller copies it
+     * before the views delete, as deleteAudio re-times the points in place.
+     */
+    public void setWaveBeforeDelete(List<HAEAudioVolumeObject> waveData) {
+        mPreviousStepStack.peek().mCurrentWaveData = waveData;
+    }
+
+    public static List<HAEAudioVolumeObject> copyOf(List<HAEAudioVolumeObject> waveData) {
+        List<HAEAudioVolumeObject> copy = new ArrayList<>();
+        for (HAEAudioVolumeObject point : waveData) {
+            copy.add(new HAEAudioVolumeObject(point.getTime(), point.getVolume(), point.getMaxValue()));
+        }
+        return copy;
     }
 
     @Override
