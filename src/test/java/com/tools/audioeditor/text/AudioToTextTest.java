@@ -296,7 +296,10 @@ public class AudioToTextTest {
         tap(text, second.getStartOffset(), second.getEndOffset());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second.getStartTime(), player.mPlayerManager.getCurrentPosition());
+        // the frame held meanwhile waits one frame's time ahead, and the view tree's barrier holds
+        // all else (the editor's removal too) until it has run
         ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 
         text.getText().insert(0, "Well, ");
         editor.getView().findViewById(R.id.save).performClick();
