@@ -25,6 +25,7 @@ import com.threshold.rxbus2.RxBus;
 import com.threshold.rxbus2.annotation.RxSubscribe;
 import com.threshold.rxbus2.util.EventThread;
 import com.tools.audioeditor.R;
+import com.tools.audioeditor.Ringdroid.soundfile.SoundFile;
 import com.tools.audioeditor.bean.AudioSegmentBean;
 import com.tools.audioeditor.event.PlayTime;
 import com.tools.audioeditor.playaudio.AudioPlayer;

@@ -41,6 +41,7 @@ public class SoundFile {
     private int[] mFrameGains = new int[256];
     private int   mNumFrames;
     private int   mChannels = 1;
+    private int   mSampleRate = 44100;
     // 当前帧的累计
     private long  mSumSquares;
     private int   mFrameSamples;
@@ -77,6 +78,13 @@ public class SoundFile {
      */
     public int[] getFrameGains() {
         return mFrameGains;
+    }
+
+    /**
+     * 采样率（Hz）：每帧 SAMPLES_PER_FRAME / 采样率 秒
+     */
+    public int getSampleRate() {
+        return mSampleRate;
     }
 
     // ---------------------------------------------------------------- 帧增益
@@ -150,6 +158,7 @@ public class SoundFile {
                     }
                     int bits = b.getShort(14) & 0xFFFF;
                     mChannels = b.getShort(2) & 0xFFFF;
+                    mSampleRate = b.getInt(4);
                     isFloat = format == 3;
                     if (!(format == 1 || isFloat && bits == 32) || mChannels < 1 || bits % 8 != 0 || bits < 8 || bits > 32) {
                         return -1;
@@ -249,6 +258,7 @@ public class SoundFile {
                 throw new IOException("No audio track in " + path);
             }
             mChannels = Math.max(1, format.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+            mSampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
             long duration = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0;
             codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             codec.configure(format, null, null, 0);
@@ -302,6 +312,7 @@ public class SoundFile {
                 } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat out = codec.getOutputFormat();
                     mChannels = Math.max(1, out.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+                    mSampleRate = out.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     pcmFloat = out.containsKey(MediaFormat.KEY_PCM_ENCODING)
                             && out.getInteger(MediaFormat.KEY_PCM_ENCODING) == AudioFormat.ENCODING_PCM_FLOAT;
                 } else if (inputDone && ++idle > 300) {

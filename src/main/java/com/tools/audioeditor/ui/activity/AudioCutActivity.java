@@ -22,7 +22,7 @@ import com.tools.audioeditor.R;
 import com.tools.audioeditor.bean.AudioBean;
 import com.tools.audioeditor.bean.AudioSegmentBean;
 import com.tools.audioeditor.cut.AudioCutLayout;
-import com.tools.audioeditor.cut.SoundFile;
+import com.tools.audioeditor.Ringdroid.soundfile.SoundFile;
 import com.tools.audioeditor.event.AudioCutCompleteEvent;
 import com.tools.audioeditor.event.CutAudioEvent;
 import com.tools.audioeditor.ui.data.AudioListRepository;

@@ -7,7 +7,7 @@ import com.threshold.rxbus2.RxBus;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.app.AppApplication;
 import com.tools.audioeditor.bean.AudioSegmentBean;
-import com.tools.audioeditor.cut.SoundFile;
+import com.tools.audioeditor.Ringdroid.soundfile.SoundFile;
 import com.tools.audioeditor.event.AudioCutCompleteEvent;
 import com.tools.audioeditor.event.CutAudioEvent;
 import com.tools.audioeditor.utils.FFmpegUtils;

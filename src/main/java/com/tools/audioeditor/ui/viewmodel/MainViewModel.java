@@ -43,7 +43,7 @@ public class MainViewModel extends AbsViewModel<MainRepository> {
      * Call this only while the fragment is attached, because getContext() returns null otherwise.
      * The callback reads it again when the result arrives.
      */
-    public void startVideoSelectActivity(ToolsFragment fragment) {
+    public void startVideoSelectActivity(androidx.fragment.app.Fragment fragment) {
         PictureSelector.create(fragment.getContext())
                 .openGallery(SelectMimeType.ofVideo())
                 .isDisplayCamera(false)
