@@ -111,10 +111,11 @@ public final class Media {
                 "-of", "csv=p=0", file.getAbsolutePath()).trim();
     }
 
-    /** Mean level in dBFS of the stretch from s to s + seconds (ffmpeg volumedetect). */
-    public static double meanDb(File file, double from, double seconds) {
+    /** Mean level in dBFS of the stretch from s to s + seconds (ffmpeg volumedetect), after any filters given. */
+    public static double meanDb(File file, double from, double seconds, String... filters) {
         String out = run("ffmpeg", "-nostdin", "-hide_banner", "-ss", String.valueOf(from), "-t", String.valueOf(seconds),
-                "-i", file.getAbsolutePath(), "-af", "volumedetect", "-f", "null", "-");
+                "-i", file.getAbsolutePath(), "-af", String.join(",", filters) + (filters.length > 0 ? "," : "") + "volumedetect",
+                "-f", "null", "-");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("mean_volume: (-?[0-9.inf]+) dB").matcher(out);
         if (!m.find()) {
             throw new AssertionError("no level in " + out);
