@@ -127,6 +127,24 @@ public class ClipEditorTest {
         assertEquals(15000, levels.get(levels.size() - 1).getTime(), 200);
         assertTrue(level(levels, 7000) < 0.01f);
 
+        // a second delete, of the first 3 s left: its undo and redo keep the first delete in force
+        click(clip, R.id.add, 30);
+        click(clip, R.id.cut, 1);
+        click(clip, R.id.delete, 1);
+        assertEquals("0-12", lane());
+        click(clip, R.id.previousStop, 1);
+        assertEquals("0-3 3-15", lane());
+        assertEquals(15000, small.getTotalTime(), 200);
+        // + stops at the end: 15.04 s, shown rounded up
+        click(clip, R.id.add, 200);
+        assertEquals("00:16", ((TextView) clip.findViewById(R.id.currTime)).getText().toString());
+        click(clip, R.id.nextStep, 1);
+        assertEquals("0-12", lane());
+        assertEquals(12000, small.getTotalTime(), 200);
+        assertEquals(12000, levels.get(levels.size() - 1).getTime(), 200);
+        click(clip, R.id.add, 200);
+        assertEquals("00:13", ((TextView) clip.findViewById(R.id.currTime)).getText().toString());
+
         click(clip, R.id.save, 1);
         ExportAudioActivity export = Screens.open(ExportAudioActivity.class, shadowOf(clip).getNextStartedActivity());
         ((EditText) export.findViewById(R.id.editor)).setText("x");
@@ -138,10 +156,10 @@ public class ClipEditorTest {
         assertEquals(PlayMusicActivity.class.getName(), player[0].getComponent().getClassName());
 
         File out = new File(SDCardUtils.getAduioPath(), "x.mp3");
-        assertEquals(15000, Media.durationMs(out), 200);
+        assertEquals(12000, Media.durationMs(out), 200);
         assertEquals("mp3,44100,2", Media.audioFormat(out));
-        assertTrue(Media.meanDb(out, 1, 3) > -30);
-        assertTrue(Media.meanDb(out, 6, 8) < -60);
+        assertTrue(Media.meanDb(out, 0.5, 1) > -30);
+        assertTrue(Media.meanDb(out, 4, 6) < -60);
         assertTrue(export.isFinishing());
         assertTrue(clip.isFinishing());
         // that was today's free use

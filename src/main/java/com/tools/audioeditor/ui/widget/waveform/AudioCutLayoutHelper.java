@@ -276,9 +276,10 @@ public class AudioCutLayoutHelper extends FrameLayout implements View.OnClickLis
                 boolean isSuccess = mClipActivity.getViewModel().deleteAudio(audio);
                 if(isSuccess){
                     List<HAEAudioVolumeObject> waveBefore = StepManager.copyOf(mWaveformView.getWaveData());
+                    float totalBefore = mSmallWaveformView.getTotalTime();
                     mWaveformView.deleteAudio(audio);
                     mSmallWaveformView.deleteAudio(audio,mWaveformView.getWaveData());
-                    mStepManager.setWaveBeforeDelete(waveBefore);
+                    mStepManager.setWaveBeforeDelete(waveBefore, totalBefore);
                     mWaveformView.seekTime(audio.getStartTime());
                 }
                 break;

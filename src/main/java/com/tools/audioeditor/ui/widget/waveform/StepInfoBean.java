@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * One undo/redo record. Cut steps fill mSelectInfo and currentLocation, and delete steps fill
- * mDeleteAsset and mCurrentWaveData (the wave before the delete).
+ * mDeleteAsset, mCurrentWaveData and mTotalTime (the wave and the time line's length before the
+ * delete).
  */
 public class StepInfoBean {
     public int stepType;
@@ -15,6 +16,7 @@ public class StepInfoBean {
     public HAEAsset mSelectInfo;
     public HAEAsset mDeleteAsset;
     public List<HAEAudioVolumeObject> mCurrentWaveData;
+    public float mTotalTime;
     public List<HAEAsset> mCurrentMarkMap;
     public AudioLocationInfo currentLocation;
     public long startTime;

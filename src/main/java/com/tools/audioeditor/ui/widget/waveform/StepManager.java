@@ -112,6 +112,9 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
                 // points), and the removed asset is shown selected again.
                 mWaveformView.setWaveData(copyOf(poll.mCurrentWaveData));
                 mWaveformSmallView.setWaveData(mWaveformView.getWaveData());
+                // setWaveData takes the file's length; an earlier delete may still be in force.
+                mWaveformView.setTotalTime(poll.mTotalTime);
+                mWaveformSmallView.setTotalTime(poll.mTotalTime);
                 mWaveformView.seekTime(poll.mDeleteAsset.getStartTime());
                 mWaveformSmallView.setSelectCutAudioInfo(poll.mDeleteAsset);
                 mWaveformView.setSelectCutAudioInfo(poll.mDeleteAsset);
@@ -138,11 +141,13 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
     }
 
     /**
-     * Keeps the wave as it was before the delete just recorded, for its undo. The caller copies it
-     * before the views delete, as deleteAudio re-times the points in place.
+     * Keeps the wave and the total time as they were before the delete just recorded, for its
+     * undo. The caller copies the wave before the views delete, as deleteAudio re-times the points
+     * in place.
      */
-    public void setWaveBeforeDelete(List<HAEAudioVolumeObject> waveData) {
+    public void setWaveBeforeDelete(List<HAEAudioVolumeObject> waveData, float totalTime) {
         mPreviousStepStack.peek().mCurrentWaveData = waveData;
+        mPreviousStepStack.peek().mTotalTime = totalTime;
     }
 
     public static List<HAEAudioVolumeObject> copyOf(List<HAEAudioVolumeObject> waveData) {

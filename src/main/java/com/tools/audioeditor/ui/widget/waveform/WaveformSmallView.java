@@ -434,6 +434,13 @@ public class WaveformSmallView extends View {
         invalidate();
     }
 
+    // Sets the time line's length, as undoing a delete gives it back.
+    public void setTotalTime(float totalTime) {
+        mTotalTime = totalTime;
+        mTotalPXWidth = calculateDistance((long) mTotalTime);
+        invalidate();
+    }
+
     public void addWaveDate(List<HAEAudioVolumeObject> addWaveData) {
         if (addWaveData != null && !addWaveData.isEmpty()) {
             //初始化 防止数据为null

@@ -529,6 +529,15 @@ public class WaveformView extends View {
         invalidate();
     }
 
+    /**
+     * Sets the time line's length, as undoing a delete gives it back.
+     */
+    public void setTotalTime(float totalTime) {
+        mTotalTime = totalTime;
+        mTotalPXWidth = calculateDistance((long) mTotalTime);
+        invalidate();
+    }
+
     public void addWaveDate(List<HAEAudioVolumeObject> waveData) {
         if (waveData != null && !waveData.isEmpty()) {
             if (mWaveData == null) {
