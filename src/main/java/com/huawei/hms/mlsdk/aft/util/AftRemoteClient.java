@@ -30,9 +30,9 @@ import java.util.concurrent.Callable;
 public class AftRemoteClient {
 
     /**
-     * Only logs. A failed long-result query produces no listener callback.
+     * Logs a failed long-result query and reports it to the listener as 11108.
      */
-    private static class LongAftFailureListener implements OnFailureListener {
+    private class LongAftFailureListener implements OnFailureListener {
 
         private String taskId;
 
@@ -44,6 +44,9 @@ public class AftRemoteClient {
         public void onFailure(Exception e) {
             Logger.info("AsyncTask", MessageBuilder.create("getLongAftResult taskId: ").append(taskId)
                 .append(" e.getMessage():").append(e.getMessage()).toString());
+            if (listener != null) {
+                listener.onError(taskId, 11108, AftErrorsMessage.getErrorMessage(11108));
+            }
         }
     }
 
@@ -162,7 +165,7 @@ public class AftRemoteClient {
                     .append(" e.getMessage():").append(e.getMessage()).toString());
                 if (listener != null) {
                     // Failures are told apart only by exact message text; any other message is
-                    // logged and no callback follows. 11101 uses the catalogue text, while the
+                    // logged and reported as 11108. 11101 uses the catalogue text, while the
                     // others forward the exception message.
                     if ("convert failed".equals(e.getMessage())) {
                         listener.onError(taskId, 11101, AftErrorsMessage.getErrorMessage(11101));
@@ -175,6 +178,7 @@ public class AftRemoteClient {
                     } else {
                         Logger.error("AsyncTask", MessageBuilder.create("shortRecognize uri failed, e.getMessage(): ")
                             .append(e.getMessage()).toString());
+                        listener.onError(taskId, 11108, AftErrorsMessage.getErrorMessage(11108));
                     }
                 }
             }
