@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * 降噪
@@ -50,20 +51,22 @@ public class DenoiseHelper {
                 // Two bytes per sample, so the sample arrays are half the byte length.
                 short[] inSample = new short[inBuffer.length >> 1];//双字节
                 short[] outSample = new short[inBuffer.length >> 1];
-                while ((inputStream.read(inBuffer)) != -1) {
+                int readLen;
+                while ((readLen = inputStream.read(inBuffer)) != -1) {
+                    if (readLen < inBuffer.length) Arrays.fill(inBuffer, readLen, inBuffer.length, (byte) 0);
                     ByteBuffer.wrap(inBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(inSample);
                     if(process32KData){
                         short[] nsData = WebRtcUtils.webRtcNsProcess32k(inSample.length, inSample);
                         //agc
                         WebRtcUtils.webRtcAgcProcess32k(nsData, outSample, nsData.length);
                         byte[] ns_agc_out_bytes = shortsToBytes(outSample);
-                        outputStream.write(ns_agc_out_bytes);
+                        outputStream.write(ns_agc_out_bytes, 0, readLen);
                     }else {
                         short[] nsData = WebRtcUtils.webRtcNsProcess(mSampleRate, inSample.length, inSample);//降噪处理
                         //agc
                         WebRtcUtils.webRtcAgcProcess(nsData, outSample, inSample.length);
                         byte[] ns_agc_out_bytes = shortsToBytes(outSample);
-                        outputStream.write(ns_agc_out_bytes);//输出成新的文件
+                        outputStream.write(ns_agc_out_bytes, 0, readLen);//输出成新的文件
                     }
                 }
                 // Posted only when the whole file has been processed without an exception.
