@@ -352,11 +352,16 @@ public class HuaWeiAudioToTxtHelper {
 
     /**
      * Both the Timer and the task are created per upload. Only the task is kept, so it can be
-     * cancelled on completion.
+     * cancelled on completion, and cancelling it also cancels its Timer.
      */
     private void startQueryResult(String taskId){
         Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
+            @Override
+            public boolean cancel() {
+                timer.cancel();
+                return super.cancel();
+            }
             @Override
             public void run() {
                 LogerUtils.d("TimerTask==========================================\u6bcf10\u79d2\u949f\u83b7\u53d6\u4e00\u6b21\u8f6c\u5199\u7ed3\u679c");
@@ -464,6 +469,10 @@ public class HuaWeiAudioToTxtHelper {
             isTransformation = false;
             LogerUtils.d("onError=====\u8f6c\u6362\u51fa\u9519=====taskId=====" + taskId + ", errorCode======" + errorCode + ", message=======" + errorMsg);
             if(errorCode != 11101){
+                TimerTask timerTask = timerTaskMap.remove(taskId);
+                if(timerTask != null){
+                    timerTask.cancel();
+                }
                 HandlerUtils.post(() -> {
                     WaitDialog.dismiss();
                     closeTransformDialog();
