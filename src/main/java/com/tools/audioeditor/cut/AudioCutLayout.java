@@ -383,6 +383,9 @@ public class AudioCutLayout extends FrameLayout implements ScrollViewListener,
      */
     public void setFilePaht(String mFilePath) {
         // A new player is created on each call, and playMusic uses the latest one.
+        if (mAudioPlayer != null) {
+            mAudioPlayer.stop();
+        }
         mAudioPlayer = new AudioPlayer();
         mAudioPlayer.setTarget(new File(mFilePath));
         mAudioPlayer.setOnCompletionListener(this);
