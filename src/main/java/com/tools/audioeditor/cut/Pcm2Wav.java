@@ -13,6 +13,7 @@ public class Pcm2Wav {
 			throws Exception {
 		FileInputStream in = null;
 		FileOutputStream out = null;
+		try {
 		in = new FileInputStream(targetPath);
 		out = new FileOutputStream(descPath);
 		int fileSize = 0;
@@ -47,5 +48,12 @@ public class Pcm2Wav {
 		}
 		in.close();
 		out.close();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} finally {
+				if (out != null) out.close();
+			}
+		}
 	}
 }
