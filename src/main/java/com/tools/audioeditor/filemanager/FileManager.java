@@ -72,13 +72,16 @@ public class FileManager implements View.OnClickListener {
         // Null when dir is a filesystem root.
         mParent = dir.getParentFile();
         mDirectory = dir;
+        manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         pathTv.setText(dir.getAbsolutePath());
 
         List<FileBean> items = listFiles(dir);
         List<File> files = new ArrayList<>();
 
-        for (FileBean item : items) {
-            files.add(item.file);
+        if (items != null) {
+            for (FileBean item : items) {
+                files.add(item.file);
+            }
         }
         copyMusicDialogAdapter.setNewData(files);
 
