@@ -71,7 +71,10 @@ public class AudioPlayer {
             // On a failed load the player is torn down and nulled, so isPlaying and the return
             // value both become false.
             e.printStackTrace();
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException ignored) {
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -176,9 +179,10 @@ public class AudioPlayer {
      * MediaPlayer throws IllegalStateException in invalid states; that is reported as position 0.
      */
     public int getCurrentPosition() {
-        if (mMediaPlayer == null) return 0;
+        MediaPlayer player = mMediaPlayer;
+        if (player == null) return 0;
         try {
-            return mMediaPlayer.getCurrentPosition();
+            return player.getCurrentPosition();
         } catch (IllegalStateException e) {
             return 0;
         }
