@@ -275,8 +275,9 @@ public class AudioPlayerManager {
 
     public int getCurrentPosition() {
         try {
-            if (mMediaPlayer != null) {
-                return mMediaPlayer.getCurrentPosition();
+            MediaPlayer player = mMediaPlayer;
+            if (player != null) {
+                return player.getCurrentPosition();
             }
         }catch (IllegalStateException e){
             e.printStackTrace();
