@@ -169,8 +169,9 @@ public class RecorderHelper {
         SettingUtils.setCurrentRecordPath("");
         // Clears the saved path first so a finished file is not later treated as unsaved.
         mStates = RecordState.STOP;
+        stopTime();
         mRecordTime = 0;
-        // Zeroed before stopTime, so the total stays 0 after stop. Requires a prior start(), since
+        // Zeroed after stopTime, so the total stays 0 after stop. Requires a prior start(), since
         // mRecorder is null until then.
         mCurrentTime = 0;
         mRecorder.stopRecording();
@@ -184,7 +185,6 @@ public class RecorderHelper {
             mStates = RecordState.IDLE;
             mStateListener.onStateChange(RecordState.IDLE);
         }
-        stopTime();
     }
 
     /**
@@ -192,7 +192,7 @@ public class RecorderHelper {
      */
     public void pause() {
         mStates = RecordState.PAUSE;
-        // Folds this segment into mRecordTime before the timer is disposed.
+        // Disposes the timer, then folds this segment into mRecordTime.
         stopTime();
         mRecorder.pauseRecording();
         if (mStateListener != null) {
@@ -277,10 +277,11 @@ public class RecorderHelper {
     }
 
     private void stopTime() {
-        mRecordTime += mCurrentTime;
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
+        mRecordTime += mCurrentTime;
+        mCurrentTime = 0;
     }
 
     public Recorder getRecorder(String path) {
@@ -297,7 +298,7 @@ public class RecorderHelper {
                         .setOnAudioChunkPulledListener(this::animateVoice)
                         .setOnSilenceListener((time, duration) -> {
 
-                            LogerUtils.d("沉默时间：$silenceTime ,丢弃时间：$discardTime");
+                            LogerUtils.d("沉默时间：" + time + " ,丢弃时间：" + duration);
                         }));
     }
 
