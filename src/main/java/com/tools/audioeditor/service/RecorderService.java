@@ -22,6 +22,8 @@ public class RecorderService extends Service {
     public static final String NOTIFICATION_CHANNEL = "com.recordpen.notification.id";
     public static final int SERVICE_ID = 1;
 
+    private HandlerThread serviceThread;
+
     @Override
     public IBinder onBind(Intent intent) {
         return new RecorderBinder();
@@ -36,7 +38,7 @@ public class RecorderService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread = new HandlerThread("service_thread", Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(
@@ -59,6 +61,7 @@ public class RecorderService extends Service {
 
     @Override
     public void onDestroy() {
+        serviceThread.quit();
         super.onDestroy();
     }
 
