@@ -209,6 +209,7 @@ public class FloatSettingView {
             // rebuild the panel.
             mSettingView = null;
         }
+        RxBus.getDefault().unregister(this);
     }
 
     public interface ICountdownChangeListener {
