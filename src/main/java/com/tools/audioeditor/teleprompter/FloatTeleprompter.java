@@ -336,8 +336,8 @@ public class FloatTeleprompter {
         mCountdown.setVisibility(View.VISIBLE);
         // One extra second so the tick that finds time at 0 arrives before the timer ends. With
         // countdown 3 the timer runs 4000 ms and ticks at about 0, 1, 2 and 3 s, showing 3, 2, 1
-        // and then starting the scroll; onFinish is left empty because that last tick cancels the
-        // timer.
+        // and then starting the scroll; that last tick cancels the timer, and onFinish starts the
+        // scroll if that tick never arrived.
         long totalTime = (time + 1) * 1000L;
         new CountDownTimer(totalTime, 1000) {
             @Override
@@ -354,6 +354,10 @@ public class FloatTeleprompter {
 
             @Override
             public void onFinish() {
+                if (mCountdown.getVisibility() == View.VISIBLE) {
+                    mCountdown.setVisibility(View.GONE);
+                    startOrStopScroll();
+                }
             }
         }.start();
     }
@@ -708,9 +712,10 @@ public class FloatTeleprompter {
     }
 
     /**
-     * Only stops the scroll loop; the windows and the RxBus registration are left as they are.
+     * Stops the scroll loop and ends the RxBus registration; the windows are left as they are.
      */
     public void release() {
         stopScroll();
+        RxBus.getDefault().unregister(this);
     }
 }
