@@ -40,6 +40,7 @@ public class RecorderTeleprompter {
     private View bottomSpace;
     private final Handler scrollHandler = new Handler();
     private Runnable scrollRunnable;
+    private CountDownTimer countDownTimer;
     private boolean isScrolling = false;
     private int scrollSpeedPxPerInterval; // 每次滚动的像素数
     private int scrollIntervalMillis;    // 时间间隔（毫秒）
@@ -140,9 +141,10 @@ public class RecorderTeleprompter {
         mCountdown.setVisibility(View.VISIBLE);
         // One extra second leaves room for a tick after the last number. With countdown 3 that is
         // 4000 ms, giving ticks at about 0, 1000, 2000 and 3000 ms. These show 3, 2 and 1, then
-        // start scrolling and cancel the timer, so onFinish has nothing to do.
+        // start scrolling and cancel the timer; onFinish starts scrolling if that last tick is skipped.
         long totalCountdownMillis = (time + 1) * 1000L; // 总倒计时时长
-        new CountDownTimer(totalCountdownMillis, 1000) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownTimer = new CountDownTimer(totalCountdownMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (time > 0) {
@@ -157,6 +159,8 @@ public class RecorderTeleprompter {
 
             @Override
             public void onFinish() {
+                mCountdown.setVisibility(View.GONE);
+                startOrStopScroll();
             }
         }.start();
     }
@@ -395,6 +399,7 @@ public class RecorderTeleprompter {
         }
         mControlLayout.setVisibility(View.VISIBLE);
         mPlay.setVisibility(View.VISIBLE);
+        mStart.setImageResource(R.drawable.icon_teleprompter_play);
         isScrolling = false;
     }
 
@@ -402,6 +407,8 @@ public class RecorderTeleprompter {
      * Stops the handler loop so it does not keep posting after the owner goes away.
      */
     public void release() {
+        if (countDownTimer != null) countDownTimer.cancel();
         stopScroll();
+        RxBus.getDefault().unregister(this);
     }
 }
