@@ -133,6 +133,7 @@ public class SelectLinesView {
      * view it does not hold.
      */
     public void release()  {
+        RxBus.getDefault().unregister(this);
         //将悬浮窗控件从WindowManager中移除
         if (windowManager != null) {
             if (mLinesView != null && mLinesView.getParent() != null) {
