@@ -100,15 +100,23 @@ public class CalculationPages {
                         textLine1.textElements = new ArrayList<>();
 
                         if (!canBreaker) {
-                            // Only the single last element moves to the new line, placed at the
-                            // left edge.
-                            TextElement textElement = textLine.textElements.get(textLine.textElements.size() - 1);
-                            textLine.textElements.remove(textElement);
-
-                            textElement.textRect = new Rect(fontRect.left + measureWidth, currentY, fontRect.left + measureWidth + textElement.textRect.width(), currentY + lineHeight);
-                            textLine1.textElements.add(textElement);
-                            textLine1.offset = textElement.offset;
-                            measureWidth = measureWidth + textElement.textRect.width();
+                            // The trailing elements back to the last break opportunity move to the
+                            // new line, placed from the left edge; if the whole line is one word,
+                            // only the last element moves.
+                            int start = textLine.textElements.size() - 1;
+                            while (start > 0 && breakers[(int) textLine.textElements.get(start - 1).offset] == 2) {
+                                start--;
+                            }
+                            if (start == 0) {
+                                start = textLine.textElements.size() - 1;
+                            }
+                            textLine1.offset = textLine.textElements.get(start).offset;
+                            while (textLine.textElements.size() > start) {
+                                TextElement textElement = textLine.textElements.remove(start);
+                                textElement.textRect = new Rect(fontRect.left + measureWidth, currentY, fontRect.left + measureWidth + textElement.textRect.width(), currentY + lineHeight);
+                                textLine1.textElements.add(textElement);
+                                measureWidth = measureWidth + textElement.textRect.width();
+                            }
                         } else {
                             textLine1.offset = i;
                         }
@@ -141,6 +149,7 @@ public class CalculationPages {
             }
         }
 
+        textLine.length = textLine.textElements.size();//反馈行的长度
         textPage.length = textLength;
         textPage.content = text;
         // currentY includes fontRect.top, so this is the bottom of the last line, not just the
