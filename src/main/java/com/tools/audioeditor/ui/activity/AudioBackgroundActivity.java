@@ -161,9 +161,9 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
         AudioBean audioBean = AudioBeanUtils.createAudioBean(file);
         if (audioBean != null) {
             audioBean.separationType = separationBean.getInstrument();
+            mBgAdapter.addData(audioBean);
+            mBgAdapter.notifyDataSetChanged();
         }
-        mBgAdapter.addData(audioBean);
-        mBgAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -203,6 +203,10 @@ public class AudioBackgroundActivity extends AbsLifecycleActivity<AudioBackgroun
                 // A null or empty final list changes no state, so isSeparation stays false and the
                 // button keeps its extract label.
                 if(result == null || result.isEmpty()) {
+                    HandlerUtils.post(() -> {
+                        WaitDialog.dismiss();
+                        mSaveBtn.setVisibility(View.VISIBLE);
+                    });
                     return;
                 }
                 LogerUtils.d("==============================提取伴奏结束");
