@@ -207,6 +207,10 @@ public class AudioConvertToTxtActivity extends AbsLifecycleActivity<AudioConvert
                     HuaWeiAudioToTxtHelper.getInstance().transformAudio(this, mAudioBean, mDuration <= 60 * 1000, mCurrentLanguage);
                 }
                 break;
+            case R.id.lessTime:
+                if (MultiClickUtils.isMultiClick(v)) return;
+                TransferCardActivity.start(mContext);
+                break;
 
         }
     }
