@@ -162,8 +162,9 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
     }
 
     private void saveAudio() {
-        // exportAudio runs on the io scheduler and always emits true. Success or failure of the
-        // export itself arrives through ExportAudioCallback, not through this value.
+        // exportAudio runs on the io scheduler and emits true once the export has started, false
+        // when the name is rejected. Success or failure of the export itself arrives through
+        // ExportAudioCallback, not through this value.
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             emitter.onNext(exportAudio());
             emitter.onComplete();
@@ -180,7 +181,9 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
                     @Override
                     public void onNext(Boolean mp3AudioFile) {
                         LogerUtils.d("onNext================================");
-                        mProgressDialog.doDismiss();
+                        if (!mp3AudioFile) {
+                            mProgressDialog.doDismiss();
+                        }
                     }
 
                     @Override
@@ -193,7 +196,6 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
 
                     @Override
                     public void onComplete() {
-                        mProgressDialog.doDismiss();
                         LogerUtils.d("onComplete================================");
                     }
                 });
@@ -206,12 +208,12 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         // thread.
         if (TextUtils.isEmpty(name)) {
             runOnUiThread(() -> ToastUtils.showShort(this, R.string.file_name_not_null, 2, 0, 0));
-            return true;
+            return false;
         }
 
         if (!FileUtils.correctNameWithoutSuff(name)) {
             runOnUiThread(() -> ToastUtils.showShort(this, R.string.lllegal_file_name, 2, 0, 0));
-            return true;
+            return false;
         }
 
         // The file is named from the audio directory, the typed name and the format, for example
@@ -219,7 +221,7 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
         File file = new File(SDCardUtils.getAduioPath() + "/" + name + "." + mAudioFormat);
         if (file.exists()) {
             runOnUiThread(() -> ToastUtils.showShort(this, R.string.file_name_exists, 2, 0, 0));
-            return true;
+            return false;
         }
         // Set the audio file save callback.
         HuaweiAudioEditor.ExportAudioCallback exportCallback = new HuaweiAudioEditor.ExportAudioCallback() {
