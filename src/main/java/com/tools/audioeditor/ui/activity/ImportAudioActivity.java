@@ -136,10 +136,11 @@ public class ImportAudioActivity extends BaseActivity implements View.OnClickLis
             mParent = mDirectory.getParentFile();
             refreshList(mDirectory);
             // refreshList has just set mParent, so this check must come after it. If the new
-            // parent is a prefix of rootPath (for example "/storage" against
+            // parent is a strict prefix of rootPath (for example "/storage" against
             // "/storage/emulated/0"), mParent is cleared, and Back then closes the screen instead
             // of climbing further.
-            if (rootPath.contains(mParent.getAbsolutePath())) {
+            if (rootPath.contains(mParent.getAbsolutePath())
+                    && !TextUtils.equals(mParent.getAbsolutePath(), rootPath)) {
                 mParent = null;
             }
         });
