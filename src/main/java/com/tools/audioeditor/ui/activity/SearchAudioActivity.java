@@ -299,6 +299,8 @@ public class SearchAudioActivity extends AbsLifecycleActivity<SearchAudioViewMod
                 mAdapter.notifyItemChanged(position);
                 break;
             case 4:
+            case 9:
+            case 10:
                 if (TimeUtils.getMsFromTime(item.duration) <= 0) {
                     ToastUtils.showLong(mContext, R.string.durtion_0);
                     return;
