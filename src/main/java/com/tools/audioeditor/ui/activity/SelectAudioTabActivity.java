@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -343,6 +344,14 @@ public class SelectAudioTabActivity extends BaseActivity implements View.OnClick
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) fragment);
+            return fragment;
         }
 
         @Override
