@@ -214,7 +214,7 @@ public class SeparateAudioActivity extends AbsLifecycleActivity<SeparateAudioVie
             // "get_audio_list" is posted to RxBus subscribers, one use is counted, and this screen
             // closes.
             if (event.isFinish) {
-                mProgress.setText(event.total + "%");
+                mProgress.setText("100%");
                 mProgressBar.setMax(event.total);
                 mProgressBar.setProgress(event.total);
                 mProgressDialog.doDismiss();
