@@ -49,6 +49,7 @@ public class TeleprompterBoardActivity extends BaseActivity {
     private TextView mCountdown;
     private int time = 3;
     private int userSpeedLevel = 10;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected int getLayoutView() {
@@ -194,7 +195,8 @@ public class TeleprompterBoardActivity extends BaseActivity {
 
     /**
      * For countdown 3, the timer runs 4000 ms in 1 s ticks. The ticks show 3, 2, 1, and the extra
-     * second gives the tick that hides the number and starts scrolling. onFinish does nothing.
+     * second gives the tick that hides the number and starts scrolling. onFinish
+     * starts scrolling if that tick never arrived.
      */
     private void startCountdown() {
         mStart.setVisibility(View.GONE);
@@ -203,7 +205,7 @@ public class TeleprompterBoardActivity extends BaseActivity {
         time = countdown;
         mCountdown.setVisibility(View.VISIBLE);
         long totalTime = (time + 1) * 1000L;
-        new CountDownTimer(totalTime, 1000) {
+        countDownTimer = new CountDownTimer(totalTime, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (time > 0) {
                     showCountdownNumberWithAnimation(time);
@@ -216,7 +218,10 @@ public class TeleprompterBoardActivity extends BaseActivity {
             }
 
             public void onFinish() {
-
+                if (mCountdown.getVisibility() == View.VISIBLE) {
+                    mCountdown.setVisibility(View.GONE);
+                    startOrStopScroll();
+                }
             }
         }.start();
     }
@@ -460,6 +465,9 @@ public class TeleprompterBoardActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Removes pending callbacks so the handler never scrolls a destroyed view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         release();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
