@@ -100,6 +100,8 @@ public class UserAgreementActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    view.loadUrl(url);
                 }
             } else {
                 // With no hit test result, the URL loads in this WebView itself.
