@@ -134,7 +134,7 @@ public class AudioBlendAdapter extends BaseItemDraggableAdapter<AudioBean, BaseV
                 seekBarTime.setVisibility(View.GONE);
                 seekBarTime.setMax(0);
                 // The listeners are already attached, so these calls can fire onProgressChanged
-                // and reset item.startTime to 0 and item.voice to 100 on every rebind.
+                // and reset item.voice to 100 on every rebind.
                 seekBarTime.setProgress(0);
                 seekBarVoice.setMax(100);
                 seekBarVoice.setProgress(100);
@@ -143,7 +143,7 @@ public class AudioBlendAdapter extends BaseItemDraggableAdapter<AudioBean, BaseV
                 // The difference is divided by 1000 with integer division, so 65500 gives a max of
                 // 65. A difference under 1000 gives a max of 0.
                 seekBarTime.setMax((int) (maxAudioTime - currentAudioTime) / 1000);
-                seekBarTime.setProgress(0);
+                seekBarTime.setProgress((int) item.startTime);
                 seekBarVoice.setMax(100);
                 seekBarVoice.setProgress(100);
             }
@@ -161,6 +161,11 @@ public class AudioBlendAdapter extends BaseItemDraggableAdapter<AudioBean, BaseV
         AppCompatImageView deleteView = helper.itemView.findViewById(R.id.delete);
         deleteView.setOnClickListener(v -> {
             getData().remove(item);
+            if (getData().isEmpty()) {
+                mLongestAudio = null;
+            } else {
+                findLongestAudio(getData());
+            }
             // Rebinds all rows, so the bottom margin moves to the new last card.
             notifyDataSetChanged();
         });
