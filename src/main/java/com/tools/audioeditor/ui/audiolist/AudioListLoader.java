@@ -129,14 +129,14 @@ public class AudioListLoader {
 
                 // Released only by whichever task finishes last.
                 final MediaPlayer player = new MediaPlayer();
-                threadPool = Executors.newFixedThreadPool(threadNum);
+                final ExecutorService pool = threadPool = Executors.newFixedThreadPool(threadNum);
                 // Completion is counted against groupList.size(), not threadNum.
                 List<List<File>> groupList = ListUtils.splitArray(audioList, threadNum);
                 LogerUtils.d("加载音频线程队列=====================" + groupList.size());
 
                 final AtomicInteger integer = new AtomicInteger();
                 for (List<File> newList : groupList) {
-                    threadPool.execute(() -> {
+                    pool.execute(() -> {
                         List<AudioBean> tempList = new ArrayList<>();
                         for (File file : newList) {
                             if (!file.isDirectory() && file.exists()) {
@@ -174,18 +174,19 @@ public class AudioListLoader {
                         lock.unlock();
                     });
                 }
+                pool.shutdown();
             } else {
                 // The listener gets a copy, as in the scan path: the field list is cleared and
-                // refilled by later scans on worker threads. With a null listener,
-                // isLoadComplete stays false.
+                // refilled by later scans on worker threads. The completion flag is set even
+                // with a null listener.
+                isLoadComplete = true;
                 if (listener != null) {
-                    isLoadComplete = true;
                     listener.onComplete(new ArrayList<>(audioList));
                 }
             }
         } else {
+            isLoadComplete = true;
             if (listener != null) {
-                isLoadComplete = true;
                 listener.onComplete(new ArrayList<>(audioList));
             }
         }
