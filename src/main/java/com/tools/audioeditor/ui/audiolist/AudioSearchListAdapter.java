@@ -69,6 +69,9 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         // Rebuilt before the data is replaced, so later filtering uses the spellings of the new
         // list.
         pinyinList = getHanziSpellList(data);
+        synchronized (mLock) {
+            mOriginalValues = null;
+        }
         super.setNewData(data);
     }
 
@@ -158,7 +161,7 @@ public class AudioSearchListAdapter extends BaseQuickAdapter<AudioBean, BaseView
         protected FilterResults performFiltering(CharSequence prefix) {
             FilterResults results = new FilterResults();
 
-            // The full data is copied once, on the first filter pass. Later passes search this
+            // The full data is copied on the first filter pass after the data is set. Later passes search this
             // copy, because publishResults replaces mData with the results.
             if (mOriginalValues == null) {
                 synchronized (mLock) {
