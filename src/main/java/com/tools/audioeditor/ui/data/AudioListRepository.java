@@ -104,7 +104,9 @@ public class AudioListRepository extends AbsRepository {
                 for (File file : files) {
                     if (!file.isDirectory()) {
                         AudioBean audioBean = createAudioBean(file, context);
-                        localList.add(audioBean);
+                        if (audioBean != null) {
+                            localList.add(audioBean);
+                        }
                     }
                 }
             }
