@@ -215,6 +215,7 @@ public class AudioAdjustSpeedActivity extends AbsLifecycleActivity<AudioAdjustSp
         registerSubscriber("adjust_volume", FFmpegProgressEvent.class).observe(this, event -> {
             if (event != null && event.isFinish) {  //成功
                 mProgressDialog.doDismiss();
+                if (event.fielPath == null) return;
 
                 PlayMusicActivity.start(AudioAdjustSpeedActivity.this, event.fielPath, true);
 

@@ -215,6 +215,7 @@ public class AudioAdjustVolumeActivity extends AbsLifecycleActivity<AudioAdjustV
             // reload the audio list through the "get_audio_list" event. This screen then closes.
             if (event != null && event.isFinish) {
                 mProgressDialog.doDismiss();
+                if (event.fielPath == null) return;
                 PlayMusicActivity.start(AudioAdjustVolumeActivity.this, event.fielPath, true);
                 RxBus.getDefault().post("get_audio_list");
                 LogerUtils.d("音量调整结束===============================");

@@ -67,7 +67,11 @@ public class AuidoAdjustVolumeRepository extends AbsRepository {
 
                         @Override
                         public void onError(String message) {
+                            LogerUtils.d("adjustVolumeAudio onError: " + message);
                             ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.add_volume_error));
+                            mProgressEvent.isFinish = true;
+                            mProgressEvent.fielPath = null;
+                            postData("adjust_volume", mProgressEvent);
                         }
                     });
         } catch (Exception e) {
