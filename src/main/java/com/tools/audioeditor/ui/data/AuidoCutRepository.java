@@ -353,10 +353,15 @@ public class AuidoCutRepository extends AbsRepository {
     }
 
     /**
-     * Orders files by plain string comparison of their names.
+     * Orders files by name length, then by plain string comparison of their names, so temp_2
+     * comes before temp_10.
      */
     class FileComparator implements Comparator<File> {
         public int compare(File file1, File file2) {
+            int diff = file1.getName().length() - file2.getName().length();
+            if (diff != 0) {
+                return diff;
+            }
             return file1.getName().compareTo(file2.getName());
         }
 
