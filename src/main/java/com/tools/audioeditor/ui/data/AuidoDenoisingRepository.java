@@ -57,8 +57,10 @@ public class AuidoDenoisingRepository extends AbsRepository {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
+            RxBus.getDefault().post("dismiss");
         }
     }
 
@@ -101,8 +103,10 @@ public class AuidoDenoisingRepository extends AbsRepository {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            RxBus.getDefault().post("dismiss");
         } catch (Error e) {
             e.printStackTrace();
+            RxBus.getDefault().post("dismiss");
         }
     }
 }
