@@ -232,6 +232,7 @@ public class AudioMergeActivity extends AbsLifecycleActivity<AudioMergeViewModel
         registerSubscriber("merge_audio",FFmpegProgressEvent.class).observe(this,event -> {
             if (event != null && event.isFinish){
                 mProgressDialog.doDismiss();
+                if (event.fielPath == null) return;
                 PlayMusicActivity.start(this,event.fielPath,true);
                 // Tells other screens to reload their audio lists so the new file appears.
                 RxBus.getDefault().post("get_audio_list");

@@ -53,11 +53,17 @@ public class AuidoMergeRepository extends AbsRepository {
                 @Override
                 public void onCancel() {
                     ToastUtils.showShort(AppApplication.getInstance(), R.string.canceled);
+                    event.isFinish = true;
+                    event.fielPath = null;
+                    postData("merge_audio", event);
                 }
 
                 @Override
                 public void onError(String message) {
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.merge_error));
+                    event.isFinish = true;
+                    event.fielPath = null;
+                    postData("merge_audio", event);
                 }
             });
         } catch (Exception e) {
