@@ -137,6 +137,8 @@ public class SelectAudioRepository extends AbsRepository {
         public int compare(AudioBean o1, AudioBean o2) {
             if (o1.lastModified < o2.lastModified) {//Last Modified 从大到小排序
                 return 1;
+            } else if (o1.lastModified == o2.lastModified) {
+                return 0;
             } else {
                 return -1;
             }
@@ -235,7 +237,7 @@ public class SelectAudioRepository extends AbsRepository {
                 // From API 29 the path is a content URI string ending in the row id instead of the
                 // DATA file path. Example: row 42 gives a URI ending "/42".
                 if (Build.VERSION.SDK_INT >= 29) {
-                    path = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
+                    path = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI.buildUpon()
                             .appendPath(String.valueOf(rowId)).build().toString();
                 }
                 int index = mediaName.lastIndexOf(".");
@@ -245,6 +247,10 @@ public class SelectAudioRepository extends AbsRepository {
             return audioBeans;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
