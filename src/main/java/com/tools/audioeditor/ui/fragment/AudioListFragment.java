@@ -110,7 +110,9 @@ public class AudioListFragment extends AbsLifecycleFragment<AudioListViewModel>
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         AudioBean audioBean = (AudioBean) adapter.getItem(position);
-        audioBean.isChecked = true;
+        if (audioBean != null) {
+            audioBean.isChecked = true;
+        }
         EditorAudioListActivity.start(getActivity());
         return true;
     }
