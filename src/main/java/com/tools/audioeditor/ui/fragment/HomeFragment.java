@@ -113,6 +113,13 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        RecorderHelper.getInstance().setRecordStateListener(null);
+        RecorderHelper.getInstance().setRecordDataListener(null);
+        super.onDestroyView();
+    }
+
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void updateTime(RecorderTime time) {
         if (time != null) {
@@ -214,8 +221,8 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
             case STOP:
                 LogerUtils.d("recorder_dev", "录音结束========================");
                 mStartRecord.setImageResource(R.drawable.ic_record_main);
-                mDeleteBtn.setVisibility(View.VISIBLE);
-                mStopBtn.setVisibility(View.VISIBLE);
+                mDeleteBtn.setVisibility(View.INVISIBLE);
+                mStopBtn.setVisibility(View.INVISIBLE);
                 mTextState.setVisibility(View.INVISIBLE);
                 mTextState.setText("");
                 saveRecorder();
@@ -412,6 +419,7 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                 // The flag is set on both outcomes, so later calls check for permanent denial
                 // first.
                 PermissionsUtils.setRequestedRecorderPermission(true);
+                requestNotificationPermission();
             }
 
             @Override
@@ -422,11 +430,15 @@ public class HomeFragment extends AbsLifecycleFragment<HomeViewModel> implements
                     LogerUtils.d("recorder_dev", "用户拒绝了权限============" + "但是没有永久拒绝第二次还可以弹出权限框");
                 }
                 PermissionsUtils.setRequestedRecorderPermission(true);
+                requestNotificationPermission();
             }
         }, "android.permission.RECORD_AUDIO");
-        // Notification permission is asked separately with its own request code, after the audio
-        // request has been launched. The result does not affect recording.
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+    }
+
+    // Notification permission is asked separately with its own request code, after the audio
+    // request has returned. The result does not affect recording.
+    private void requestNotificationPermission() {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 111111);
         }
     }
