@@ -591,6 +591,8 @@ public class RecorderFragment extends AbsLifecycleFragment<HomeViewModel> implem
     @Override
     public void onDestroy() {
         super.onDestroy();
+        RecorderHelper.getInstance().setRecordStateListener(null);
+        RecorderHelper.getInstance().setRecordDataListener(null);
         // The teleprompter is created in initView, so it is released along with the fragment.
         mRecorderTeleprompter.release();
     }
