@@ -232,10 +232,10 @@ public class TransformTextEditorFragment extends Fragment implements View.OnClic
     public void onStopTrackingTouch(SeekBar seekBar) {
         PlayMusicActivity activity = (PlayMusicActivity) getActivity();
         if (activity != null && !activity.isFinishing() && activity.mPlayerManager != null) {
-            activity.mPlayerManager.seekTo(seekBar.getProgress());
             if (!activity.mPlayerManager.isPlaying()) {
                 activity.playMusic();
             }
+            activity.mPlayerManager.seekTo(seekBar.getProgress());
         }
     }
 
@@ -307,13 +307,15 @@ public class TransformTextEditorFragment extends Fragment implements View.OnClic
     }
 
     /**
-     * Writes the edited text into the cached result and stores it under the bean's audio file
-     * name. It then asks the host to reload its text and removes this fragment.
+     * When a result is cached, writes the edited text into it and stores it under the bean's audio
+     * file name. It then asks the host to reload its text and removes this fragment.
      */
     private void save(){
         String text = mEditText.getText().toString();
-        mTransformResultBean.result = text;
-        TransformTextFileUtils.saveToLocalTransformResult(mTransformResultBean, mTransformResultBean.audioFileName);
+        if (mTransformResultBean != null) {
+            mTransformResultBean.result = text;
+            TransformTextFileUtils.saveToLocalTransformResult(mTransformResultBean, mTransformResultBean.audioFileName);
+        }
         getParentFragmentManager().beginTransaction().remove(TransformTextEditorFragment.this).commit();
         PlayMusicActivity activity = (PlayMusicActivity) getActivity();
         if (activity != null && !activity.isFinishing() && activity.mPlayerManager != null) {
