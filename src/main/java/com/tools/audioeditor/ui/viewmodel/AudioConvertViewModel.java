@@ -28,11 +28,14 @@ public class AudioConvertViewModel extends AbsViewModel<AuidoConvertRepository> 
      */
     public void convertAudio(AudioBean audioBean, String destPath, String title, String author, String extension, int quality){
         // Output is the source's getFileName result plus "." and extension in the audio folder. If
-        // that file exists, "(1)" goes before the dot, e.g. name.mp3 becomes name(1).mp3.
+        // that file exists, "(n)" with the first free n goes before the dot, e.g. name.mp3 becomes name(1).mp3.
         String audioPath = SDCardUtils.getAduioPath()+ "/" +  FileUtils.getFileName(audioBean.filePath)+ "." + extension;
         File file = new File(audioPath);
-        if(file.exists()){
-            audioPath = SDCardUtils.getAduioPath()+ "/" +  FileUtils.getFileName(audioBean.filePath)+ "(1)" + "." + extension;
+        int index = 1;
+        while(file.exists()){
+            audioPath = SDCardUtils.getAduioPath()+ "/" +  FileUtils.getFileName(audioBean.filePath)+ "(" + index + ")" + "." + extension;
+            file = new File(audioPath);
+            index++;
         }
         // The computed audioPath is passed separately from destPath. Title, author and quality go
         // through unchanged.
