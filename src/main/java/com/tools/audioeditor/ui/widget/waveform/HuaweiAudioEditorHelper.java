@@ -77,11 +77,11 @@ public class HuaweiAudioEditorHelper implements IWaveFormCallback {
      */
     public void initialize(String filePath) {
         // A second call tears down the previous editor, pool and handler first. release() also
-        // clears the singleton, so this object keeps working but getInstance() no longer returns
-        // it.
+        // clears the singleton, so it is set back to this object afterwards.
         if (isInitial) {
             LogerUtils.d("==================已经初始化过，release editor");
             release();
+            Instance = this;
         }
         // A new pool is needed on every call because release() shuts the old one down and nulls
         // it.
@@ -277,9 +277,12 @@ public class HuaweiAudioEditorHelper implements IWaveFormCallback {
 
                         @Override
                         public void onAudioFail(int i, String s) {
-                            // The failure toast is posted through the handler so it shows on the
+                            // The dialog is dismissed and the failure toast is shown on the
                             // handler's thread.
-                            myHandler.post(() -> ToastUtils.showLong(AppApplication.getInstance(), R.string.load_audio_fail));
+                            myHandler.post(() -> {
+                                WaitDialog.dismiss();
+                                ToastUtils.showLong(AppApplication.getInstance(), R.string.load_audio_fail);
+                            });
                         }
                     });
 
