@@ -136,6 +136,7 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
         StepInfoBean stepInfoBean = new StepInfoBean();
         stepInfoBean.stepType = STEP_TYPE_DELETE;
         stepInfoBean.mDeleteAsset = mSelectInfo.copy();
+        mNextStepStack.clear();
         mPreviousStepStack.push(stepInfoBean);
         RxBus.getDefault().post(new UpdateStepEvent());
     }
@@ -167,6 +168,7 @@ public class StepManager implements WaveformDeleteListener, WaveformCutListener 
             stepInfoBean.mSelectInfo = mSelectInfo.copy();
         }
         stepInfoBean.currentLocation = currentLocation;
+        mNextStepStack.clear();
         mPreviousStepStack.push(stepInfoBean);
         RxBus.getDefault().post(new UpdateStepEvent());
     }
