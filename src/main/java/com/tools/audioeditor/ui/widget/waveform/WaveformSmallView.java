@@ -257,7 +257,7 @@ public class WaveformSmallView extends View {
         mTotalPXWidth = calculateDistance((long) mTotalTime);
 
         // Keeps the playhead from sitting past the new end of the timeline.
-        if (mCurrentLocation.location > mTotalPXWidth) {
+        if (mCurrentLocation.location > mTotalPXWidth && currentSelectAudioInfo.getEndTime() > mCurrentLocation.time) {
             scrollTo((int) mTotalPXWidth, 0);
         }
 
@@ -348,6 +348,10 @@ public class WaveformSmallView extends View {
             return;
         }
         scrollTo((int) distance, 0);
+        if (mCurrentLocation != null) {
+            mCurrentLocation.location = getScrollX();
+            mCurrentLocation.time = time;
+        }
         postInvalidateOnAnimation();
     }
 
@@ -376,8 +380,8 @@ public class WaveformSmallView extends View {
                 time = mCurrentLocation.time + SINGLE_STEP_TIME;
             }
             scrollBy((int) movePx, 0);
-            // The location passed here is the step width, not the absolute scroll position.
-            onScrollerCallback(movePx, time, true);
+            // The location passed here is the absolute scroll position.
+            onScrollerCallback(getScrollX(), time, true);
             postInvalidateOnAnimation();
         }
     }
@@ -403,7 +407,7 @@ public class WaveformSmallView extends View {
                 time = mCurrentLocation.time - SINGLE_STEP_TIME;
             }
             scrollBy((int) -movePx, 0);
-            onScrollerCallback(movePx, time, true);
+            onScrollerCallback(getScrollX(), time, true);
             postInvalidateOnAnimation();
         }
     }
@@ -454,7 +458,7 @@ public class WaveformSmallView extends View {
         if (mWaveData != null && mWaveData.size() >= 2) {
             mInterval = mWaveData.get(1).getTime() - mWaveData.get(0).getTime();
         }
-        LogerUtils.d("波形数据共===============================" + mWaveData.size() + "条");
+        LogerUtils.d("波形数据共===============================" + (mWaveData == null ? 0 : mWaveData.size()) + "条");
         calculateTotalTime();
         invalidate();
     }
