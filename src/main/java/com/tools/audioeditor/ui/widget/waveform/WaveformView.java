@@ -360,7 +360,7 @@ public class WaveformView extends View {
             mTotalTime -= audio.getDuration();
             mTotalPXWidth = calculateDistance((long) mTotalTime);
             //如果当前的移动的距离大于波形总长度，将波形移动到最后面
-            if (mCurrentLocation.location > mTotalPXWidth) {
+            if (mCurrentLocation.location > mTotalPXWidth && audio.getEndTime() > mCurrentLocation.time) {
                 scrollTo((int) mTotalPXWidth, 0);
             }
             //如果删除的音频的结束时间小于当前的时间，将时间往前回溯一个删除的时间
@@ -476,7 +476,7 @@ public class WaveformView extends View {
         }
         //修改位置
         scrollBy((int) result, 0);
-        onScrollerCallback(result, calculateTime, true);
+        onScrollerCallback(getScrollX(), calculateTime, true);
         postInvalidateOnAnimation();
     }
 
@@ -504,7 +504,7 @@ public class WaveformView extends View {
         }
         //修改位置
         scrollBy((int) -result, 0);
-        onScrollerCallback(result, calculateTime, true);
+        onScrollerCallback(getScrollX(), calculateTime, true);
         postInvalidateOnAnimation();
     }
 
@@ -550,7 +550,7 @@ public class WaveformView extends View {
             // the appended part.
             mInterval = mWaveData.get(1).getTime() - mWaveData.get(0).getTime();
         }
-        LogerUtils.d("波形数据共===============================" + mWaveData.size() + "条");
+        LogerUtils.d("波形数据共===============================" + (mWaveData == null ? 0 : mWaveData.size()) + "条");
         calculateTotalTime();
         invalidate();
     }
@@ -903,8 +903,10 @@ public class WaveformView extends View {
         //通过音频文件获取音频总时间
         mTotalTime = AudioUtils.getDurationTime(mAudioBean.filePath) / 1000L;
         mTotalPXWidth = calculateDistance((long) mTotalTime);
-        // 默认显示在初始位置
+        // 与当前滑动位置保持一致
         mCurrentLocation = new AudioLocationInfo(0l, 0);
+        mCurrentLocation.location = getScrollX();
+        mCurrentLocation.time = calculateTime(getScrollX());
     }
 
     /**
