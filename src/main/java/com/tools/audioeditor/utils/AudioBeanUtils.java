@@ -76,7 +76,7 @@ public class AudioBeanUtils {
             tempBean.fileSize = audioBean.fileSize;
             tempBean.format = audioBean.format;
             tempBean.lastModified = audioBean.lastModified;
-            return audioBean;
+            return tempBean;
         }
         return null;
     }
