@@ -1,6 +1,8 @@
 package com.tools.audioeditor.utils;
 
 import android.annotation.SuppressLint;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
@@ -55,11 +57,21 @@ public class ConvertMp3Utils {
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(urlPath);
-            // Reads the track count key and returns it. The result is 0 when the key is missing,
-            // unparsable or the source cannot be read.
-            String audioDuration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
-            if (!TextUtils.isEmpty(audioDuration)) {
-                channel = Integer.parseInt(audioDuration);
+            // Reads the channel count of the first audio track and returns it. The result is 0 when
+            // there is no audio track, the key is missing or the source cannot be read.
+            MediaExtractor mediaExtractor = new MediaExtractor();
+            try {
+                mediaExtractor.setDataSource(urlPath);
+                for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
+                    MediaFormat format = mediaExtractor.getTrackFormat(i);
+                    String mime = format.getString(MediaFormat.KEY_MIME);
+                    if (mime != null && mime.startsWith("audio/") && format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
+                        channel = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                        break;
+                    }
+                }
+            } finally {
+                mediaExtractor.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
