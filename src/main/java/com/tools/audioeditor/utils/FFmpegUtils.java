@@ -39,8 +39,8 @@ public class FFmpegUtils {
         rxFFmpegCommandList.append("-i");
         rxFFmpegCommandList.append(mFilePath);
         rxFFmpegCommandList.append("-filter_complex");
-        // For example, start 0 and duration 3 give "afade=t=in:ss=0:d=3".
-        rxFFmpegCommandList.append("afade=t=in:ss=" + start + ":d=" + duration);
+        // For example, start 0 and duration 3 give "afade=t=in:st=0:d=3".
+        rxFFmpegCommandList.append("afade=t=in:st=" + start + ":d=" + duration);
         rxFFmpegCommandList.append(outFilePath);
         return rxFFmpegCommandList.build();
     }
