@@ -65,9 +65,13 @@ public class FileUtils {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.saveing));
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            // writeTxtToFile handles its own I/O exceptions and returns target either way, so a
-            // write it could not finish still ends in onComplete.
+            // writeTxtToFile handles its own I/O exceptions and returns null when the write could
+            // not finish, which is reported through onError.
             String path = writeTxtToFile(info, target);
+            if (path == null) {
+                emitter.onError(new IOException("write failed"));
+                return;
+            }
             emitter.onNext(path);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
@@ -234,10 +238,14 @@ public class FileUtils {
         try {
             // false means overwrite, not append. No line break is added.
             FileWriter fileWriter = new FileWriter(file, false);
-            fileWriter.write(string); //不会自动换行
-            fileWriter.close();
+            try {
+                fileWriter.write(string); //不会自动换行
+            } finally {
+                fileWriter.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return path;
     }
@@ -384,7 +392,16 @@ public class FileUtils {
             File oldF = new File(oldPath);
             File newFile = new File(newPath);
             FileChannel inC = new FileInputStream(oldF).getChannel();
-            FileChannel outC = new FileOutputStream(newFile).getChannel();
+            FileChannel outC;
+            try {
+                outC = new FileOutputStream(newFile).getChannel();
+            } catch (FileNotFoundException e) {
+                try {
+                    inC.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             if (null != outC) {
                 try {
                     outC.transferFrom(inC, 0, inC.size());
