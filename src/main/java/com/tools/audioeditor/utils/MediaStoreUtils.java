@@ -43,7 +43,7 @@ public class MediaStoreUtils {
      */
     public static void deleteVideo(Context context, String url) {
         try {
-            Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             context.getContentResolver().delete(uri, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{url});
             File file = new File(url);
             if (file.exists()) {
