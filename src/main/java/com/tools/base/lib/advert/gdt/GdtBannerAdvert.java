@@ -63,7 +63,9 @@ public class GdtBannerAdvert extends BaseBannerAd implements UnifiedBannerADList
     @Override
     public void releaseBannerAd() {
         if (mBannerView != null) {
+            mAdContainer.removeView(mBannerView);
             mBannerView.destroy();
+            mBannerView = null;
         }
     }
 
