@@ -56,8 +56,11 @@ public class GdtExitDialogAdvert extends BaseExitDialogAd implements NativeExpre
     @Override
     public void onNoAD(AdError adError) {
 
-        // Only logs the error message; no ExitAdEvent is posted on this path.
+        // Logs the error message and posts an ExitAdEvent with success=false.
         Log.d("GdtExitAd", "onNoAD===========================ExitDialogAd,====" + adError.getErrorMsg());
+        ExitAdEvent event = new ExitAdEvent();
+        event.success = false;
+        RxBus.getDefault().post(event);
     }
 
     @Override
