@@ -154,11 +154,14 @@ public class GdtFeederAdvert extends BaseFeederAd implements NativeExpressAD.Nat
     }
 
     /**
-     * No ExitAdEvent is posted here, so a no-fill result only produces a log line.
+     * Posts an ExitAdEvent with success false, so a no-fill result reaches subscribers.
      */
     @Override
     public void onNoAD(AdError adError) {
         Log.d("AdvertLog", "adError=============================================" + adError.getErrorCode() + ", " + adError.getErrorMsg());
+        ExitAdEvent event = new ExitAdEvent();
+        event.success = false;
+        RxBus.getDefault().post(event);
     }
 
     /**
