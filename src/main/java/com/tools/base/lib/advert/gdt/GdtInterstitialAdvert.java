@@ -32,11 +32,13 @@ public class GdtInterstitialAdvert extends BaseInterstitialAd implements Unified
     }
 
     /**
-     * Does nothing; the ad is destroyed in onADClosed instead.
+     * Destroys the ad when the host releases it; a user close also destroys it in onADClosed.
      */
     @Override
     public void destoryInterstitialAd() {
-
+        if (mInterstitialAD != null) {
+            mInterstitialAD.destroy();
+        }
     }
 
     @Override
@@ -109,7 +111,7 @@ public class GdtInterstitialAdvert extends BaseInterstitialAd implements Unified
 
     @Override
     public void onRenderFail() {
-
+        mManager.onError();
     }
 
     @Override
