@@ -71,9 +71,9 @@ public class TouTiaoBannerAdvert extends BaseBannerAd {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns silently without calling mManager.onError, so the
-                // manager is not told.
+                // An empty result is reported to the manager through mManager.onError.
                 if (ads == null || ads.size() == 0) {
+                    mManager.onError();
                     return;
                 }
                 mBannerView = ads.get(0);
