@@ -24,7 +24,14 @@ public class PermissionInterceptor implements IPermissionInterceptor {
         new AlertDialog.Builder(activity)
                 .setMessage(mMessage)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> IPermissionInterceptor.super.launchPermissionRequest(activity, permissions, callback))
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> denyRequest(permissions, callback))
+                .setOnCancelListener(dialog -> denyRequest(permissions, callback))
                 .show();
+    }
+
+    private static void denyRequest(List<String> permissions, OnPermissionCallback callback) {
+        if (callback != null) {
+            callback.onDenied(permissions, false);
+        }
     }
 }
