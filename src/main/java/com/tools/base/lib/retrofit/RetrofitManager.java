@@ -6,6 +6,7 @@ import android.content.Context;
 import com.tools.base.lib.app.BaseApplication;
 import com.tools.base.lib.utils.NetworkUtils;
 
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -92,7 +93,9 @@ public class RetrofitManager {
             // Trust store bundled in the app assets
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             // Only certificates in this bundled PKCS12 file become trust anchors for the client.
-            keyStore.load(mContext.getAssets().open("keystore.p12"), KeyStoreUtils.KEYSTORE_PASSWORD.toCharArray());
+            try (InputStream keyStoreStream = mContext.getAssets().open("keystore.p12")) {
+                keyStore.load(keyStoreStream, KeyStoreUtils.KEYSTORE_PASSWORD.toCharArray());
+            }
 
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
