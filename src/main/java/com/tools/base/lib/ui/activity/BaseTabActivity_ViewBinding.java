@@ -2,7 +2,7 @@ package com.tools.base.lib.ui.activity;
 
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -24,7 +24,7 @@ public class BaseTabActivity_ViewBinding implements Unbinder {
   public BaseTabActivity_ViewBinding(BaseTabActivity target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container_pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.container_pager, "field 'mViewPager'", ViewPager2.class);
     target.mBottoNavigationView = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'mBottoNavigationView'", BottomNavigationView.class);
   }
 
