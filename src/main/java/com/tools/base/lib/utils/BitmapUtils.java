@@ -73,8 +73,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Always encodes as JPEG, whatever extension the path has. Returns false for a null bitmap or
-     * when opening the file throws.
+     * Always encodes as JPEG, whatever extension the path has. Returns false for a null bitmap,
+     * when opening the file throws or when compression fails.
      */
     public static boolean saveBitmapNoUpdata(Bitmap bitmap, int quality, String url) {
 
@@ -90,8 +90,7 @@ public class BitmapUtils {
                 file.delete();
             }
             stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            return true;
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
