@@ -94,7 +94,17 @@ public class FileUtils {
             File toFile = new File(toPath);
 
             FileChannel fromchannel = new FileInputStream(fromFile).getChannel();
-            FileChannel tochannel = new FileOutputStream(toFile).getChannel();
+            FileChannel tochannel;
+            try {
+                tochannel = new FileOutputStream(toFile).getChannel();
+            } catch (FileNotFoundException e) {
+                try {
+                    fromchannel.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+                throw e;
+            }
             if (tochannel != null) {
                 try {
                     // Copies the source's full size in one call, starting at offset 0.
@@ -145,14 +155,20 @@ public class FileUtils {
             // returned.
             if (source.exists()) {
                 FileInputStream fis = new FileInputStream(sourcePath);
-                FileOutputStream fos = new FileOutputStream(targetDir);
-                int len = 0;
-                byte[] buf = new byte[2048];
-                while ((len = fis.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try {
+                    FileOutputStream fos = new FileOutputStream(targetDir);
+                    try {
+                        int len = 0;
+                        byte[] buf = new byte[2048];
+                        while ((len = fis.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
-                fos.close();
             }
             return targetDir;
         } catch (Exception e) {
@@ -169,7 +185,7 @@ public class FileUtils {
 
         // The base excludes * | \ : " < > ? /. The extension also excludes CJK ideographs
         // U+4E00–U+9FA5. The result is negated, so true means the name does not match.
-        Pattern p = Pattern.compile("[^*|\\:\"<>?/]+\\.[^*|\\:\"<>?/\u4e00-\u9fa5]+");
+        Pattern p = Pattern.compile("[^*|\\\\:\"<>?/]+\\.[^*|\\\\:\"<>?/\u4e00-\u9fa5]+");
         Matcher m = p.matcher(name);
 
         return !m.matches();
@@ -308,8 +324,10 @@ public class FileUtils {
         public int compare(File lhs, File rhs) {
             if (lhs.lastModified() < rhs.lastModified()) {
                 return 1;
-            } else {
+            } else if (lhs.lastModified() > rhs.lastModified()) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     }
