@@ -71,7 +71,12 @@ public class TimeUtils {
                 InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
                 // The NTP transmit timestamp is the server's send time, converted here to epoch
                 // milliseconds.
-                long returnTime = timeClient.getTime(inetAddress).getMessage().getTransmitTimeStamp().getTime(); //获取时间（从1970年1月1日开始的毫秒数）
+                long returnTime;
+                try {
+                    returnTime = timeClient.getTime(inetAddress).getMessage().getTransmitTimeStamp().getTime(); //获取时间（从1970年1月1日开始的毫秒数）
+                } finally {
+                    timeClient.close();
+                }
 
                 Date time = new Date(returnTime);
                 // 格式化日期
