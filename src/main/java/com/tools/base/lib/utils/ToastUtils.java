@@ -24,7 +24,7 @@ public class ToastUtils
 	 */
 	public static boolean isShow = true;
 
-	public void showToast(boolean isShow){
+	public static void showToast(boolean isShow){
 		// Writes the shared static flag, so it affects every caller.
 		ToastUtils.isShow = isShow;
 	}
