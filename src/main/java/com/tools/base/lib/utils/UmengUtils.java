@@ -94,7 +94,7 @@ public class UmengUtils {
     }
 
     public static void setScenarioType(Context context, MobclickAgent.EScenarioType eType) {
-        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(context, eType);
     }
 
     public static void setSecretKey(Context context, String key) {
