@@ -80,7 +80,7 @@ public class SplashAdLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if(TextUtils.equals(channel,"channel_zhihuiyun")) return super.onTouchEvent(event);
+        if(TextUtils.equals(channel,"channel_zhihuiyun")) return super.onInterceptTouchEvent(event);
         switch (event.getAction()) {
             // DOWN deliberately falls through to MOVE. With a zero delta it sets mScrolling to
             // false, so DOWN is never intercepted and children still get taps.
