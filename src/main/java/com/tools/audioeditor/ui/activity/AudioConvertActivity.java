@@ -207,6 +207,7 @@ public class AudioConvertActivity extends AbsLifecycleActivity<AudioConvertViewM
                     if (aEvent != null) {
                         if (aEvent.isFinish) {
                             mProgressDialog.doDismiss();
+                            if (aEvent.fielPath == null) return;
                             PlayMusicActivity.start(this, aEvent.fielPath, true);
                             RxBus.getDefault().post("get_audio_list");
                             LogerUtils.d("转换结束===============================");

@@ -56,6 +56,9 @@ public class AuidoAdjustSpeedRepository extends AbsRepository {
                         @Override
                         public void onError(String message) {
                             ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.add_volume_error));
+                            mProgressEvent.isFinish = true;
+                            mProgressEvent.fielPath = null;
+                            postData("adjust_volume", mProgressEvent);
                         }
                     });
         } catch (Exception e) {

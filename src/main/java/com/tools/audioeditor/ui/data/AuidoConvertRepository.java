@@ -58,6 +58,9 @@ public class AuidoConvertRepository extends AbsRepository {
                 @Override
                 public void onError(String message) {
                     ToastUtils.showShort(AppApplication.getInstance(), StringUtils.getString(R.string.convert_error));
+                    event.isFinish = true;
+                    event.fielPath = null;
+                    postData("convert_audio", event);
                 }
             });
         } catch (Exception e) {
