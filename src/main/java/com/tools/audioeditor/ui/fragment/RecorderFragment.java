@@ -520,6 +520,7 @@ public class RecorderFragment extends AbsLifecycleFragment<HomeViewModel> implem
                 // The flag is set after either outcome, so the next tap goes through the
                 // permanent-denial check.
                 PermissionsUtils.setRequestedRecorderPermission(true);
+                requestNotificationPermission();
             }
 
             @Override
@@ -530,12 +531,16 @@ public class RecorderFragment extends AbsLifecycleFragment<HomeViewModel> implem
                     LogerUtils.d("jdoe", "用户拒绝了权限============但是没有永久拒绝第二次还可以弹出权限框");
                 }
                 PermissionsUtils.setRequestedRecorderPermission(true);
+                requestNotificationPermission();
             }
         }, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private void requestNotificationPermission() {
         //请求通知权限
-        if (ContextCompat.checkSelfPermission(mContext,Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
-            // The notification permission is requested on its own after the microphone request.
-            // Its result does not affect whether recording starts.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(mContext,Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED){
+            // The notification permission is requested on its own once the microphone request has
+            // returned. Its result does not affect whether recording starts.
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 111111);
         }
 
