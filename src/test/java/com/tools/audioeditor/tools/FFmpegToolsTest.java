@@ -16,6 +16,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.Media;
 import com.tools.audioeditor.R;
+import com.tools.audioeditor.Wait;
 import com.tools.audioeditor.ui.activity.AudioAdjustSpeedActivity;
 import com.tools.audioeditor.ui.activity.AudioAdjustVolumeActivity;
 import com.tools.audioeditor.ui.activity.AudioBlendActivity;
@@ -75,6 +76,18 @@ public class FFmpegToolsTest {
     }
 
     @Test
+    public void convertingTheSameFileAThirdTimeTakesTheNextFreeNumber() throws Exception {
+        musicWav("song.wav", 1, 440);
+        Media.ffmpeg(appMusic("song.mp3"), "-f", "lavfi", "-i", "sine=duration=1");
+        Media.ffmpeg(appMusic("song(1).mp3"), "-f", "lavfi", "-i", "sine=duration=1");
+        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(R.string.audio_format));
+        AudioConvertActivity convert = open(AudioConvertActivity.class, pick(picker, "list_local", "song.wav"));
+        convert.findViewById(R.id.savebtn).performClick();
+        assertEquals(appMusic("song(2).mp3"), savedFile(convert));
+        assertEquals(1000, Media.durationMs(appMusic("song(1).mp3")), 150);
+    }
+
+    @Test
     public void mergeTwoFilesInListOrderAndRefuseANameWithoutExtension() throws Exception {
         musicWav("tone.wav", 6, 440);
         musicWav("silence.wav", 3, 0);
@@ -93,6 +106,26 @@ public class FFmpegToolsTest {
         assertEquals(9000, Media.durationMs(out), 150);
         assertTrue(maxVolume(out, 0.5, 5) > -20);
         assertTrue(maxVolume(out, 6.5, 2) < -60);
+    }
+
+    @Test
+    public void aFailedMergeClosesItsProgressAndOpensNoPlayer() throws Exception {
+        musicWav("tone.wav", 2, 440);
+        File gone = musicWav("silence.wav", 1, 0);
+        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(R.string.audio_merge));
+        check(picker, "list_local", "tone.wav");
+        check(picker, "list_local", "silence.wav");
+        picker.findViewById(R.id.complete).performClick();
+        AudioMergeActivity merge = open(AudioMergeActivity.class, next());
+        assertTrue(gone.delete());
+        merge.findViewById(R.id.savebtn).performClick();
+        enterName(merge, "merged.mp3");
+        String failed = merge.getString(R.string.merge_error);
+        assertTrue(Wait.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 30000));
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(merge).getNextStartedActivity());
+        assertFalse(merge.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.tools.audioeditor.AppTestRunner;
 import com.tools.audioeditor.Media;
 import com.tools.audioeditor.R;
 import com.tools.audioeditor.Wait;
+import com.tools.audioeditor.ui.activity.AudioBlendActivity;
 import com.tools.audioeditor.ui.activity.AudioClipNewActivity;
 import com.tools.audioeditor.ui.activity.AudioConvertActivity;
 import com.tools.audioeditor.ui.activity.HelpActivity;
@@ -127,6 +128,23 @@ public class PickerTest {
         assertTrue(Wait.until(() -> row(list, R.id.filename, "song.wav") != null && list.getAdapter().getItemCount() == 1, 5000));
         editor.setText("");
         assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
+    }
+
+    @Test
+    public void searchInTheMixPickerTicksRowsForTheMix() throws Exception {
+        musicWav("bed.wav", 2, 440);
+        musicWav("voice.wav", 1, 880);
+        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(R.string.audio_blend));
+        picker.findViewById(R.id.search).performClick();
+        SearchAudioActivity search = open(SearchAudioActivity.class, next());
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
+        row(list, R.id.filename, "bed.wav").performClick();
+        row(list, R.id.filename, "voice.wav").performClick();
+        search.findViewById(R.id.complete).performClick();
+        android.content.Intent mix = next();
+        assertEquals(AudioBlendActivity.class.getName(), mix.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) mix.getBundleExtra("bundle").getSerializable("audiolist")).size());
     }
 
     @Test
