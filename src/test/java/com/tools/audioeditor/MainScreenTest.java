@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J02 the main screen, J34 the Settings rows, J35 About and the agreement pages. */
+/** The main screen, the Settings rows, About and the agreement pages. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
 

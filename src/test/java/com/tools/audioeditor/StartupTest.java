@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J01 splash, consent and ad config; J38 start-up work. */
+/** Splash, consent and ad config; start-up work. */
 @RunWith(AppTestRunner.class)
 public class StartupTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J29 login, J30 account page, J31 VIP centre, J32 transcription time, J33 VIP expiry reminder. */
+/** Login, the account page, the VIP centre, transcription time and the VIP expiry reminder. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -41,7 +41,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J06 the My audio tab, J07 its per-file actions, J08 export from its sheet. */
+/** The My audio tab, its per-file actions and export from its sheet. */
 @RunWith(AppTestRunner.class)
 public class AudioListTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J10 batch delete and merge from My audio, J23 import of audio from storage. */
+/** Batch delete and merge from My audio, and import of audio from storage. */
 @RunWith(AppTestRunner.class)
 public class BatchAndImportTest {
 

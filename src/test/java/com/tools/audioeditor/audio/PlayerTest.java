@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J09 the player screen. */
+/** The player screen. */
 @RunWith(AppTestRunner.class)
 public class PlayerTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J12 the clip editor: cut, delete, undo/redo, export, the exit question and the daily free use. */
+/** The clip editor: cut, delete, undo/redo, export, the exit question and the daily free use. */
 @RunWith(AppTestRunner.class)
 public class ClipEditorTest {
 

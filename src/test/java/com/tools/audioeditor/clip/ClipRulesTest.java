@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** The rules J12 rests on: undo/redo steps, the waveform interval by length, the export settings and name. */
+/** The rules the clip editor rests on: undo/redo steps, the waveform interval by length, the export settings and name. */
 @RunWith(AppTestRunner.class)
 public class ClipRulesTest {
 

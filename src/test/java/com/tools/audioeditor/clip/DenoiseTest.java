@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J18 denoise: WebRTC noise suppression and gain on a noisy recording, preview, save. */
+/** Denoise: WebRTC noise suppression and gain on a noisy recording, preview, save. */
 @RunWith(AppTestRunner.class)
 public class DenoiseTest {
 

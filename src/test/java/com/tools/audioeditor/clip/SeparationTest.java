@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J19 accompaniment and vocal separation: the checks before it, the two tracks, preview, save. */
+/** Accompaniment and vocal separation: the checks before it, the two tracks, preview, save. */
 @RunWith(AppTestRunner.class)
 public class SeparationTest {
 

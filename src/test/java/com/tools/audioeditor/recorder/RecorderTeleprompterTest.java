@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.time.Duration;
 
-/** J05 the recording teleprompter: pick a script, count down, scroll while recording. */
+/** The recording teleprompter: pick a script, count down, scroll while recording. */
 @RunWith(AppTestRunner.class)
 public class RecorderTeleprompterTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J03 record, pause, resume and save or discard on the Recorder tab, with its gates and name rules. */
+/** Record, pause, resume and save or discard on the Recorder tab, with its gates and name rules. */
 @RunWith(AppTestRunner.class)
 public class RecorderTest {
 

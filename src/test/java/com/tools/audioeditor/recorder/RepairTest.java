@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J04 a recording left unsaved gets its WAV header at the next start. */
+/** A recording left unsaved gets its WAV header at the next start. */
 @RunWith(AppTestRunner.class)
 public class RepairTest {
 

@@ -57,7 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J24-J26: scripts made by hand, from a text file and from a photo; the script store's rules. */
+/** Scripts made by hand, from a text file and from a photo; the script store's rules. */
 @RunWith(AppTestRunner.class)
 public class ScriptsTest {
 

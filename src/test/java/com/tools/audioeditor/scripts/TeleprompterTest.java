@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
-/** J27 the full-screen board, J28 the floating teleprompter, J05 picking a script for the recorder. */
+/** The full-screen board, the floating teleprompter, and picking a script for the recorder. */
 @RunWith(AppTestRunner.class)
 public class TeleprompterTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J21 audio to text and J22 the transcript in the player, with real pocketsphinx runs. */
+/** Audio to text and the transcript in the player, with real pocketsphinx runs. */
 @RunWith(AppTestRunner.class)
 public class AudioToTextTest {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules J21/J22 rest on: AftRemoteClient's error codes, the time gate, offsets of sentences. */
+/** The rules that transcription and the transcript rest on: AftRemoteClient's error codes, the time gate, offsets of sentences. */
 @RunWith(AppTestRunner.class)
 public class TranscriptionRulesTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J13-J17, J20: the ffmpeg tools opened from the Tools tab through the picker, with real ffmpeg runs. */
+/** The ffmpeg tools opened from the Tools tab through the picker, with real ffmpeg runs. */
 @RunWith(AppTestRunner.class)
 public class FFmpegToolsTest {
 

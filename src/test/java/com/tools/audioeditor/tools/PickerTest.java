@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J11 the audio picker (local, recordings, search, deep scan) and J36 the help page, from the Tools tab. */
+/** The audio picker (local, recordings, search, deep scan) and the help page, from the Tools tab. */
 @RunWith(AppTestRunner.class)
 public class PickerTest {
 
