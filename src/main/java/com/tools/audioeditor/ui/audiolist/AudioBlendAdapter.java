@@ -143,7 +143,7 @@ public class AudioBlendAdapter extends BaseItemDraggableAdapter<AudioBean, BaseV
                 // The difference is divided by 1000 with integer division, so 65500 gives a max of
                 // 65. A difference under 1000 gives a max of 0.
                 seekBarTime.setMax((int) (maxAudioTime - currentAudioTime) / 1000);
-                seekBarTime.setProgress((int) item.startTime);
+                seekBarTime.setProgress(item.startTime);
                 seekBarVoice.setMax(100);
                 seekBarVoice.setProgress(100);
             }
