@@ -95,6 +95,23 @@ public class ClipEditorTest {
     }
 
     @Test
+    public void aCutAfterAnUndoLeavesNothingToRedo() {
+        song();
+        AudioClipNewActivity clip = editor(Screens.fromAudioListSheet(Screens.home(), "song.mp3", R.string.audio_cut));
+        click(clip, R.id.add, 50);
+        click(clip, R.id.cut, 1);
+        click(clip, R.id.delete, 1);
+        click(clip, R.id.previousStop, 1);
+        assertEquals("0-5 5-20", lane());
+        click(clip, R.id.add, 80);
+        click(clip, R.id.cut, 1);
+        assertEquals("0-5 5-8 8-20", lane());
+        click(clip, R.id.nextStep, 1);
+        assertEquals("0-5 5-8 8-20", lane());
+        assertEquals(clip.getString(R.string.not_next_step), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cutDeleteUndoRedoThenExportMp3FromMyAudio() {
         song();
         MainActivity main = Screens.home();
