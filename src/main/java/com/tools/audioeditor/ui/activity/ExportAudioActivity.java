@@ -179,9 +179,9 @@ public class ExportAudioActivity extends AbsLifecycleActivity<ExportViewModel> i
                     }
 
                     @Override
-                    public void onNext(Boolean mp3AudioFile) {
+                    public void onNext(Boolean started) {
                         LogerUtils.d("onNext================================");
-                        if (!mp3AudioFile) {
+                        if (!started) {
                             mProgressDialog.doDismiss();
                         }
                     }
