@@ -69,11 +69,12 @@ public class DenoiseHelper {
                         outputStream.write(ns_agc_out_bytes, 0, readLen);//输出成新的文件
                     }
                 }
-                // Posted only when the whole file has been processed without an exception.
-                // Failures post no event.
+                // Posted as a success only when the whole file has been processed without an
+                // exception. A failure posts isSuccess false.
                 RxBus.getDefault().post(new DenoiseEvent(true,outputPath));
             } catch (Exception e) {
                 e.printStackTrace();
+                RxBus.getDefault().post(new DenoiseEvent(false,outputPath));
             }finally {
                 // Runs even after an exception, so the native buffers are always released.
                 WebRtcUtils.webRtcNsFree();//释放降噪缓存

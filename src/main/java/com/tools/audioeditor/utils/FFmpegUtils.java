@@ -100,9 +100,10 @@ public class FFmpegUtils {
         RxFFmpegCommandList rxFFmpegCommandList = new RxFFmpegCommandList();
         rxFFmpegCommandList.append("-i");
         rxFFmpegCommandList.append(mFilePath);
-        // The denoise value is passed to -nr unchanged, with no range check.
-        rxFFmpegCommandList.append("-nr");
-        rxFFmpegCommandList.append("" + denoise);
+        // The denoise value is passed unchanged as the afftdn audio filter's noise reduction in
+        // dB, with no range check.
+        rxFFmpegCommandList.append("-af");
+        rxFFmpegCommandList.append("afftdn=nr=" + denoise);
         rxFFmpegCommandList.append(outFilePath);
         return rxFFmpegCommandList.build();
     }

@@ -72,6 +72,12 @@ public class BatchAndImportTest {
         EditorAudioListActivity batch = batchFrom(list, "one.wav");
         tick(batch, "two.wav");
         assertEquals("2 selected", text(batch, R.id.titleName));
+        // a tap on a row, not on its box, ticks it and counts too; a second tap unticks it
+        RecyclerView rows = batch.findViewById(R.id.recyclerview);
+        Ui.row(rows, "kept.wav").performClick();
+        assertEquals("3 selected", text(batch, R.id.titleName));
+        Ui.row(rows, "kept.wav").performClick();
+        assertEquals("2 selected", text(batch, R.id.titleName));
         batch.findViewById(R.id.delete).performClick();
         assertNotNull(Ui.withText(Ui.dialogView(), "Delete 2 files?"));
         tap(R.string.ok);

@@ -242,12 +242,15 @@ public class AudioDenoisingActivity extends AbsLifecycleActivity<AudioDenoisingV
 
     /**
      * Resumes the chain once the denoised PCM file is written. Its path is converted back to
-     * audio.
+     * audio. A failed denoise closes the wait dialog with the error toast.
      */
     @RxSubscribe(observeOnThread = EventThread.MAIN)
     public void denoiseResult(DenoiseEvent event) {
-        if (event != null) {
+        if (event != null && event.isSuccess) {
             pcmToAudio(event.filePath);
+        } else if (event != null) {
+            WaitDialog.dismiss();
+            ToastUtils.showShort(this, R.string.denoise_error);
         }
     }
 

@@ -274,9 +274,10 @@ public class EditorAudioListActivity extends AbsLifecycleActivity<EditorAudioLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         AudioBean audioBean = (AudioBean) adapter.getItem(position);
-        // Flips only this item and redraws only its row.
+        // Flips only this item, redraws only its row and recounts the title.
         audioBean.isChecked = !audioBean.isChecked;
         mAdapter.notifyItemChanged(position);
+        subscriberSelectCount(new SelectCountEvent());
     }
 
     private void merge() {

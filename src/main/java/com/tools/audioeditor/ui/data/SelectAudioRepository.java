@@ -57,10 +57,10 @@ public class SelectAudioRepository extends AbsRepository {
                         RxBus.getDefault().post(new AudioListEvent(source, audioBeans));
                     }
 
-                    // Nothing is posted on error, so a subscriber waiting for this source receives
-                    // no event.
+                    // On error the source gets an event with no list.
                     @Override
                     public void onError(Throwable e) {
+                        RxBus.getDefault().post(new AudioListEvent(source, null));
                     }
 
                     @Override
