@@ -110,15 +110,22 @@ public class PickerTest {
         assertEquals(1, ((java.util.List<?>) next().getBundleExtra("bundle").getSerializable("list")).size());
     }
 
-    @Test
-    public void searchFiltersByNameAndPinyin() throws Exception {
-        musicWav("录音一.wav", 2, 440);
-        musicWav("song.wav", 2, 880);
-        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(R.string.audio_format));
+    /** The picker opened from a tool, then its search screen once it lists both files. */
+    private static SearchAudioActivity searchFrom(int tool) throws Exception {
+        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(tool));
         picker.findViewById(R.id.search).performClick();
         SearchAudioActivity search = open(SearchAudioActivity.class, next());
         RecyclerView list = search.findViewById(R.id.recyclerview);
         assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
+        return search;
+    }
+
+    @Test
+    public void searchFiltersByNameAndPinyin() throws Exception {
+        musicWav("录音一.wav", 2, 440);
+        musicWav("song.wav", 2, 880);
+        SearchAudioActivity search = searchFrom(R.string.audio_format);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
 
         EditText editor = search.findViewById(R.id.editor);
         editor.setText("luy");
@@ -134,11 +141,8 @@ public class PickerTest {
     public void searchInTheMixPickerTicksRowsForTheMix() throws Exception {
         musicWav("bed.wav", 2, 440);
         musicWav("voice.wav", 1, 880);
-        SelectAudioTabActivity picker = open(SelectAudioTabActivity.class, tapTool(R.string.audio_blend));
-        picker.findViewById(R.id.search).performClick();
-        SearchAudioActivity search = open(SearchAudioActivity.class, next());
+        SearchAudioActivity search = searchFrom(R.string.audio_blend);
         RecyclerView list = search.findViewById(R.id.recyclerview);
-        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
         row(list, R.id.filename, "bed.wav").performClick();
         row(list, R.id.filename, "voice.wav").performClick();
         search.findViewById(R.id.complete).performClick();
